@@ -1,0 +1,6 @@
+package jp.calsazo.meijin.event
+
+/**
+ * Holds no data; its type alone marks the event.
+ */
+class GoTopEvent

@@ -1,0 +1,9 @@
+package jp.calsazo.meijin.models
+
+/**
+ * Every field has a default, so HashTagDTO() yields an empty tag with id 0.
+ */
+data class HashTagDTO(
+        val id : Int = 0,
+        val name: String = ""
+)

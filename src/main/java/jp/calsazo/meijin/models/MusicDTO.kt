@@ -1,0 +1,13 @@
+package jp.calsazo.meijin.models
+
+/**
+ * Model from down load music file.
+ */
+data class MusicDTO(
+        val id : Int,
+        val title: String,
+        val composer_name: String,
+        val music_url: String,
+        var isPlaying : Boolean = false,
+        var isChoose : Boolean = false
+)

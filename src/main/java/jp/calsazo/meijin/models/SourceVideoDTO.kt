@@ -1,0 +1,11 @@
+package jp.calsazo.meijin.models
+
+/**
+ * Both URL fields are non-null, unlike the nullable fields of StartUpPopupDTO.
+ */
+data class SourceVideoDTO(
+    val origin_video_url: String,
+    val wipe_video_url: String,
+) {
+
+}

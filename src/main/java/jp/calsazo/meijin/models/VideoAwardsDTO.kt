@@ -1,0 +1,9 @@
+package jp.calsazo.meijin.models
+
+/**
+ * image_url defaults to empty rather than null, but its type still allows null.
+ */
+data class VideoAwardsDTO(
+    val id: Int = 0,
+    val image_url: String? = ""
+)

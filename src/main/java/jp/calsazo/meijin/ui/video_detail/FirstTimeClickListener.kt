@@ -1,0 +1,29 @@
+package jp.calsazo.meijin.ui.video_detail
+
+import android.content.SharedPreferences
+import android.os.Handler
+import android.view.View
+import jp.calsazo.meijin.models.TransitionStyle
+
+internal class FirstTimeClickListener(
+        private val fragment: VideoDetailFragment,
+        private val preferences: SharedPreferences,
+        val view: View
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        if (fragment.isSeeking) {
+            return
+        }
+        // A missing key counts as first time, so clicks do nothing until IS_FIRST_TIME is stored
+        // as false.
+        if (preferences.getBoolean("IS_FIRST_TIME", true)) {
+            return
+        }
+
+        fragment.navigationAggregator.startTopFragment(
+                addToBackStack = true, transitionStyle = TransitionStyle.NO_ANIM,
+                fromFragment = fragment)
+        // Clickability comes back 600 ms after navigating.
+        Handler().postDelayed(DelayedClickableRunnable(this), 600)
+    }
+}

@@ -1,0 +1,24 @@
+package jp.calsazo.meijin.utils
+
+import android.app.Dialog
+import android.view.View
+
+import jp.calsazo.meijin.ui.video_detail.FeatureActionCallback
+
+class FeatureDialogPorReportClickListener(
+    private val dialog: Dialog,
+    private val listener : FeatureActionCallback,
+    private val isFav : Boolean,
+    private val isOwner : Boolean,
+    private val isWipe : Boolean,
+    private val isLogin : Boolean,
+    private val isApiFail : Boolean
+) : View.OnClickListener{
+    override fun onClick(v: View?) {
+        // Same order as the other feature actions: close, signal onDialogDismiss, then
+        // onVideoReport.
+        dialog.dismiss()
+        listener.onDialogDismiss()
+        listener.onVideoReport()
+    }
+}

@@ -1,0 +1,10 @@
+package jp.calsazo.meijin.view
+
+import jp.calsazo.meijin.models.response.HomeTopResponse
+
+interface HomeTopView : BaseView {
+    /**
+     * Abstract, so every implementer must handle the result.
+     */
+    fun onGetVideoHomeTopSuccess(data: HomeTopResponse)
+}

@@ -1,0 +1,27 @@
+package jp.calsazo.meijin.widget
+
+import androidx.recyclerview.widget.DiffUtil
+import jp.calsazo.meijin.models.VideoDTO
+
+class TopHomeViewDiffCallback(private val mArrOld: ArrayList<VideoDTO>, private val mArrNew: ArrayList<VideoDTO>) :
+        DiffUtil.Callback() {
+    override fun getOldListSize(): Int {
+        return mArrOld.size
+    }
+
+    override fun getNewListSize(): Int {
+        return mArrNew.size
+    }
+
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        return mArrOld[oldItemPosition].id == mArrNew[newItemPosition].id
+    }
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        val dtoOldElement = mArrOld[oldItemPosition]
+        val dtoNewElement = mArrNew[newItemPosition]
+        // Only id is compared, so an item whose id is unchanged is never reported as changed and
+        // its row is not rebound.
+        return dtoOldElement.id == dtoNewElement.id
+    }
+}

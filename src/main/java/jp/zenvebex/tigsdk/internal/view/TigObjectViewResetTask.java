@@ -1,0 +1,21 @@
+package jp.zenvebex.tigsdk.internal.view;
+
+import java.util.TimerTask;
+
+/**
+ * Resets the icon offset and, while the player is paused, restores the view position.
+ */
+class TigObjectViewResetTask extends TimerTask {
+    TigObjectView owner;
+
+    @Override
+    public void run() {
+        // This runs on the Timer thread, not the UI thread. owner and its playerManager must be
+        // set before scheduling.
+        this.owner.container.setY(0);
+        if (owner.playerManager.isPlayerPaused()) {
+            owner.setX(owner.startX);
+            owner.setY(owner.startY);
+        }
+    }
+}
