@@ -21,8 +21,8 @@ internal class FirstTimeClickListener(
         }
 
         fragment.navigationAggregator.startTopFragment(
-                addToBackStack = true, transitionStyle = TransitionStyle.NO_ANIM,
-                fromFragment = fragment)
+                isAdd = true, transition = TransitionStyle.NO_ANIM,
+                source = fragment)
         // Clickability comes back 600 ms after navigating.
         Handler().postDelayed(DelayedClickableRunnable(this), 600)
     }

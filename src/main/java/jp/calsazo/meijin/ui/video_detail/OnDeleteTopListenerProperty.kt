@@ -11,10 +11,10 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnDeleteTopListenerProperty(fragment:VideoDetailFragment) : MutablePropertyReference0(fragment) {
     override fun get(): Any? = (receiver as VideoDetailFragment).topListener
     /**
-     * Null is allowed; a non-TopListener value throws ClassCastException.
+     * Null throws (the property is lateinit); a non-TopListener value throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as VideoDetailFragment).topListener = value as TopListener?
+        (receiver as VideoDetailFragment).topListener = value as TopListener
     }
 
     override val name: String

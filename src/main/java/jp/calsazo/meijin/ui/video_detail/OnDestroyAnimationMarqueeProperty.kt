@@ -12,10 +12,10 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnDestroyAnimationMarqueeProperty(fragment:VideoDetailFragment) : MutablePropertyReference0(fragment) {
     override fun get(): Any? = (receiver as VideoDetailFragment).animationMarquee
     /**
-     * Null is allowed; a value that is not an Animation throws ClassCastException.
+     * Null throws (the property is lateinit); a value that is not an Animation throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as VideoDetailFragment).animationMarquee = value as Animation?
+        (receiver as VideoDetailFragment).animationMarquee = value as Animation
     }
 
     override val name: String

@@ -12,10 +12,10 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnDestroyFeatureDialogProperty(fragment:VideoDetailFragment) : MutablePropertyReference0(fragment)  {
     override fun get(): Any? = (receiver as VideoDetailFragment).featureDialog
     /**
-     * Null is allowed; a non-FeatureDialogFragment value throws ClassCastException.
+     * Null throws (the property is lateinit); a non-FeatureDialogFragment value throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as VideoDetailFragment).featureDialog = value as FeatureDialogFragment?
+        (receiver as VideoDetailFragment).featureDialog = value as FeatureDialogFragment
     }
 
     override val name: String

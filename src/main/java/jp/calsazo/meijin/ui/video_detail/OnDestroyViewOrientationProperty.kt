@@ -12,10 +12,10 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnDestroyViewOrientationProperty(fragment:VideoDetailFragment) : MutablePropertyReference0(fragment) {
     override fun get(): Any? = (receiver as VideoDetailFragment).orientationEventListener
     /**
-     * Null is allowed; a value of any other type throws ClassCastException.
+     * Null throws (the property is lateinit); a value of any other type throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as VideoDetailFragment).orientationEventListener = value as OrientationEventListener?
+        (receiver as VideoDetailFragment).orientationEventListener = value as OrientationEventListener
     }
 
     override val name: String

@@ -12,10 +12,10 @@ import kotlin.reflect.KDeclarationContainer
 internal class OrientationChangedPlayerPropertySecond(fragment: VideoDetailFragment) : MutablePropertyReference0(fragment) {
     override fun get(): Any? = (receiver as VideoDetailFragment).simpleExoPlayer
     /**
-     * Null is allowed; a non-SimpleExoPlayer value throws ClassCastException.
+     * Null throws (the property is lateinit); a non-SimpleExoPlayer value throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as VideoDetailFragment).simpleExoPlayer = value as SimpleExoPlayer?
+        (receiver as VideoDetailFragment).simpleExoPlayer = value as SimpleExoPlayer
     }
 
     override val name: String
