@@ -49,7 +49,7 @@ import javax.net.ssl.X509TrustManager;
 import jp.zenvebex.tigsdk.R;
 import jp.zenvebex.tigsdk.internal.model.ApiConfig;
 import jp.zenvebex.tigsdk.internal.model.ContentGroup;
-import jp.zenvebex.tigsdk.internal.model.StockItem;
+import jp.zenvebex.tigsdk.internal.model.TigItem2;
 import jp.zenvebex.tigsdk.internal.model.MetaData;
 import jp.zenvebex.tigsdk.internal.model.PlayerCallbacks;
 import jp.zenvebex.tigsdk.internal.util.Tls12SocketFactory;
@@ -148,7 +148,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
     private int objectAreaLimit = 30;
 
     private HashMap<String, TigItem> tigItemsById = null;
-    private HashMap<String, StockItem> stockItemsById = null;
+    private HashMap<String, TigItem2> stockItemsById = null;
 
     private boolean paused;
 
@@ -219,7 +219,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         viewHolder.objectArea.setObjects(currentFrames, nextFrames);
     }
 
-    private void showStockItem(StockItem item, float touchX, float touchY) {
+    private void showStockItem(TigItem2 item, float touchX, float touchY) {
 
         // This is logged before any UI change, so it records the mode and position at the moment
         // of the stock.
@@ -406,7 +406,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         int orientation = getResources().getConfiguration().orientation;
         // Zero is ORIENTATION_UNDEFINED and is skipped.
         if (orientation > 0) {
-            viewHolder.headerLayer.setProgress(orientation);
+            viewHolder.headerLayer.updateLayout(orientation);
             viewHolder.playerController.showLayout(orientation);
         }
 
@@ -536,12 +536,12 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         return stockAreaBehaviorWhenVideoStart;
     }
 
-    List<StockItem> getStockItems() {
+    List<TigItem2> getStockItems() {
         return viewHolder.stockArea.getStockItems();
     }
 
     @Override
-    public StockItem getTigItem(String id) {
+    public TigItem2 getTigItem(String id) {
         return stockItemsById.get(id);
     }
 
@@ -617,7 +617,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
     }
 
     @Override
-    public void onClickStockItem(StockItem item) {
+    public void onClickStockItem(TigItem2 item) {
         Log.d(TAG,"onClickStockItem --- openWebInChromeCustomTabs");
         if (eventListener.get() != null) {
             eventListener.get().linkOutStockItem(this, tigItemsById.get(item.identifier));
@@ -630,7 +630,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         int orientation = getResources().getConfiguration().orientation;
         // Same layout refresh as on attach, skipping an undefined orientation.
         if (orientation > 0) {
-            viewHolder.headerLayer.setProgress(orientation);
+            viewHolder.headerLayer.updateLayout(orientation);
             viewHolder.playerController.showLayout(orientation);
         }
     }
@@ -673,12 +673,12 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
     }
 
     @Override
-    public void onStockTigObject(StockItem item, float pointX, float pointY) {
+    public void onStockTigObject(TigItem2 item, float pointX, float pointY) {
         showStockItem(item, pointX, pointY);
     }
 
     @Override
-    public void onTapObjectAreaAnalyticsEvent(float x, float y, @Nullable StockItem tigAtPoint) {
+    public void onTapObjectAreaAnalyticsEvent(float x, float y, @Nullable TigItem2 tigAtPoint) {
         Tracker.logTap(tigKey, tigId, currentPosition, maxPlayTime, x, y, getPlayWhenReady(), viewMode, tigAtPoint);
     }
 
@@ -762,14 +762,14 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
             _items.add(mo);
         }
 
-        stockItemsById = new HashMap<String, StockItem>();
+        stockItemsById = new HashMap<String, TigItem2>();
         tigItemsById = new HashMap<>();
         for (int i = 0; i < _items.size(); i++) {
             TigItem item = _items.get(i);
             // Ids are keyed as strings. A duplicate id replaces the earlier item in both maps.
             // Both maps are rebuilt on every call.
             String id = String.valueOf(item.getId());
-            stockItemsById.put(id, new StockItem(
+            stockItemsById.put(id, new TigItem2(
                     id,
                     item.getTitle(),
                     item.getUrl(),
@@ -905,7 +905,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         updateStockButtonImage(viewHolder.stockArea.isShown());
     }
 
-    void setStockItems(List<StockItem> itemList) {
+    void setStockItems(List<TigItem2> itemList) {
         viewHolder.stockArea.setStockItems(itemList);
     }
 

@@ -323,11 +323,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                             DialogUtil.customDialogNoInternet(
                                 mMainActivity,
                                 false,
-                                getString(R.string.msg_no_internet_connection),
-                                null,
-                                false,
-                                false,
-                                null
+                                getString(R.string.msg_no_internet_connection)
                             )
                             setLoadingStatus(false)
                         } else {
@@ -366,8 +362,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
             override fun onClick(v: View?) {
                 startForResult(
                     CODE_REQUEST_GALLERY_VIDEO,
-                    null,
-                    getString(R.string.setting_permission_choose_video)
+                    message = getString(R.string.setting_permission_choose_video)
                 )
             }
         })
@@ -696,18 +691,14 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                             mMainActivity,
                             false,
                             getString(R.string.msg_no_internet_connection),
-                            null,
-                            null,
-                            this@CameraFragment
+                            listener = this@CameraFragment
                         )
                     } else {
                         AlertUtils.showAlert(
                             mMainActivity,
                             false,
                             getString(R.string.msg_download_mask_failure),
-                            null,
-                            null,
-                            this@CameraFragment
+                            listener = this@CameraFragment
                         )
                     }
 
@@ -1151,9 +1142,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                             it,
                             false,
                             it.getString(R.string.error_system),
-                            null,
-                            null,
-                            this@CameraFragment
+                            listener = this@CameraFragment
                         )
                     }
                 }
@@ -1193,11 +1182,10 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
     ) : AsyncTask<String, Void, String>() {
         var inPath = ""
         private var filePath = ""
+        val fragment = this@CameraFragment
         override fun onPreExecute() {
             super.onPreExecute()
-            activity?.runOnUiThread {
-                isLoading(true)
-            }
+            activity?.runOnUiThread(VideoCompressionAsyncTaskOnPreExecute1(this))
         }
 
         /**
@@ -1233,11 +1221,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                 val uriFinal = "$folderTemp${File.separator}${System.currentTimeMillis()}video.mp4"
                 // onPostExecute runs on the main thread, so this Handler posts there. The composer
                 // starts 1000 ms later with a fresh output file in the global temp folder.
-                Handler().postDelayed(
-                    {
-                        runMp4Composer(isGallery, pathSound, idMusic, orientation, hasMusic, inPath, uriFinal)
-                    }, 1000
-                )
+                Handler().postDelayed(VideoCompressionAsyncTaskOnPostExecute1(this, uriFinal), 1000)
             } else {
                 compressedVideoHandle(result, isGallery, pathSound, idMusic, orientation, hasMusic)
             }
@@ -1329,6 +1313,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
     inner class MergeVideoMp4 : AsyncTask<ArrayList<VideoData>, Void, String>() {
         private val uriFinal = (activity?.application as MeijinApp).pathVideoFinal(idRecord)
         private val folderTemp = (activity?.application as MeijinApp).createTempGlobal()
+        val fragment = this@CameraFragment
 
         override fun doInBackground(vararg params: ArrayList<VideoData>): String? {
             return try {
@@ -1344,40 +1329,17 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
 
         override fun onPreExecute() {
             super.onPreExecute()
-            activity?.runOnUiThread {
-                isLoading(true)
-            }
+            activity?.runOnUiThread(MergeVideoMp4OnPreExecute1(this))
         }
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             if (result.isNullOrEmpty()) {
-                activity?.runOnUiThread {
-                    isLoading(false)
-                    context?.let {
-                        AlertUtils.showAlert(
-                            it,
-                            false,
-                            it.getString(R.string.error_system),
-                            null,
-                            null,
-                            this@CameraFragment
-                        )
-                    }
-                }
+                activity?.runOnUiThread(MergeVideoMp4OnPostExecute1(this))
             } else {
-                activity?.runOnUiThread {
-                    // Sound and music come from the session. hasMusic holds whenever a music id
-                    // was chosen.
-                    compressedVideoHandle(
-                        result,
-                        false,
-                        recordingVideo!!.uriSound,
-                        recordingVideo!!.idMusic,
-                        recordingVideo!!.orientation,
-                        recordingVideo!!.idMusic != -1
-                    )
-                }
+                // Sound and music come from the session. hasMusic holds whenever a music id
+                // was chosen.
+                activity?.runOnUiThread(MergeVideoMp4OnPostExecute2(this, result))
             }
         }
     }
@@ -1442,7 +1404,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                         )
 
                         val centerFaceBoundsY = FaceDetectHelper.computeFaceBoundsCenterY(
-                            orientation,
+                            orientation!!,
                             FaceDetectHelper.scaleY(
                                 facesBounds.exactCenterY(),
                                 height,
@@ -1525,7 +1487,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                         )
 
                         val centerFaceBoundsY = FaceDetectHelper.computeFaceBoundsCenterY(
-                            orientation,
+                            orientation!!,
                             FaceDetectHelper.scaleY(
                                 facesBounds.exactCenterY(),
                                 height,

@@ -217,9 +217,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
                     false,
                     false,
                     false,
-                    null,
-                    null,
-                    object : IDialogListener {
+                    mListener = object : IDialogListener {
                         override fun onRequestToDelete() {
                             mMainActivity?.onBackPressed()
                         }
@@ -261,7 +259,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
         }
         //clear data
         arguments = null
-        maskData = MockupData.getDataMask()
+        maskData = MockupData.dataMask
         setUpRcvStamp()
         view.findViewById<RecyclerView>(R.id.rvMask).adapter = MaskAdapter(requireContext(), maskData, this)
         // With no video, init stops here. It skips the sound icon and the analytics screen push.
@@ -345,11 +343,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
                             DialogUtil.customDialogNoInternet(
                                 mMainActivity,
                                 false,
-                                getString(R.string.msg_no_internet_connection),
-                                null,
-                                isCancellable = false,
-                                withPairText = false,
-                                iDialogListener = null
+                                getString(R.string.msg_no_internet_connection)
                             )
                             setLoadingStatus(false)
                         } else {
@@ -388,7 +382,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
     internal fun playVideo(path: String) {
         initializePlayer()
         val userAgent = Util.getUserAgent(requireContext(), requireContext().getString(R.string.app_name))
-        val mediaSource: MediaSource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context, userAgent))
+        val mediaSource: MediaSource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(requireContext(), userAgent))
             .createMediaSource(Uri.parse(path))
         // With chosen music, the video's own sound is muted so only the track is heard.
         if (hasMusic) {
@@ -821,9 +815,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
                             mMainActivity,
                             false,
                             msg,
-                            null,
-                            null,
-                            object : IAlertDialogListener {
+                            listener = object : IAlertDialogListener {
                                 override fun actionDoneClick() {
                                     playVideo(currentPathVideo)
                                 }
@@ -835,9 +827,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
                             mMainActivity,
                             false,
                             msg,
-                            null,
-                            null,
-                            object : IAlertDialogListener {
+                            listener = object : IAlertDialogListener {
                                 override fun actionDoneClick() {
                                     playVideo(currentPathVideo)
                                 }
@@ -856,7 +846,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
      */
     override fun onFaceStampsSuccess(datas: ArrayList<MaskDTO>?) {
         val globalData = mMainActivity.applicationContext as MeijinApp
-        val data = globalData.listMask
+        val data = globalData.getListMask()
         if (data.isNotEmpty()) {
             datas?.forEach {
                 it.isDownloaded = data.contains(it.id.toString())

@@ -109,7 +109,7 @@ class PostVideoFragment : BaseIntentFragment(R.layout.post_video_layout), CallBa
       pathThumnail = video.thumbnail_url.orEmpty()
       if (pathThumnail.isNotEmpty())
         ivThumnail.load(pathThumnail)
-      if (video.is_public())
+      if (video.is_public)
         rbPostPublic.isChecked = true
       else
         rbPostPrivate.isChecked = true
@@ -128,7 +128,7 @@ class PostVideoFragment : BaseIntentFragment(R.layout.post_video_layout), CallBa
   }
 
   override fun onPostVideoSuccess() {
-    DialogUtil.customRequestDialog(requireContext(), false, getString(R.string.post_video_successed), false, false, false, null, "", object : IDialogListener {
+    DialogUtil.customRequestDialog(requireContext(), false, getString(R.string.post_video_successed), false, false, false, actionDenice = "", mListener = object : IDialogListener {
       // Confirming the success dialog goes to the top screen.
       override fun onRequestToDelete() {
         navigationAggregator.gotoTop()

@@ -3,7 +3,7 @@ package jp.calsazo.meijin.ui.postvideo
 import android.content.pm.ActivityInfo
 import jp.calsazo.meijin.utils.IDialogListener
 
-class RecordCancelDialogListener constructor(private var cancelClick: RecordCancelClickListener) :
+class RecordCancelDialogListener constructor(private var cancelClick: CloseClick) :
     IDialogListener {
 
     override fun onRequestToDelete() {

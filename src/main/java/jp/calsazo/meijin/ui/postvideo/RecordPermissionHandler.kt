@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
  * Runs once record permissions are granted. Depending on the camera state, it opens the camera,
  * stops a take, starts one, or merges.
  */
-class RecordPermissionHandler constructor(private var recordClick: CameraRecordClickListener) :
+class RecordPermissionHandler constructor(private var recordClick: RecordClick) :
     PermissionHandler() {
 
     override fun onGranted() {

@@ -2,7 +2,7 @@ package jp.calsazo.meijin.ui.postvideo
 
 import jp.calsazo.meijin.utils.IDialogListener
 
-class RecordResetDialogListener constructor(private var resetClick: RecordResetClickListener) :
+class RecordResetDialogListener constructor(private var resetClick: ResetClick) :
     IDialogListener {
 
     override fun onRequestToDelete() {

@@ -3,7 +3,7 @@ package jp.calsazo.meijin.ui.postvideo
 import com.otaliastudios.cameraview.CameraView
 import jp.calsazo.meijin.R
 
-internal class StartCameraRunnable constructor(private var permissionHandler: StartCameraPermissionHandler) :
+internal class StartCameraRunnable constructor(private var permissionHandler: StartCameraPermission) :
     Runnable {
 
     override fun run() {

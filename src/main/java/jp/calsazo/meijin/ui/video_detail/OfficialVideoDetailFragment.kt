@@ -18,20 +18,21 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
@@ -151,7 +152,7 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
             // restart the video when the user comes back.
             simpleExoPlayer.playWhenReady = false
             isPlayerPause = true
-            navigationAggregator.startHashTagVideo(tag = it, isAddToBackStack = false)
+            navigationAggregator.startHashTagVideo(hashTagName = it)
         }.handle(requireView().findViewById(R.id.tvDescription))
 
         initToggleFullscreen()
@@ -396,14 +397,7 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
         // Prepare a factory to get a Extractor.
         val extractorsFactory = DefaultExtractorsFactory()
         doOnAfterSetMovie(
-            ExtractorMediaSource(Uri.parse(uri),
-            dataSourceFactory,
-            extractorsFactory,
-            handler,
-            object : ExtractorMediaSource.EventListener {
-                override fun onLoadError(error: IOException?) {
-                }
-            })
+            ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(Uri.parse(uri))
         )
     }
 
@@ -418,66 +412,48 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
             override fun onDownstreamFormatChanged(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData
+                mediaLoadData: MediaLoadData
             ) {
             }
 
             override fun onLoadCanceled(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData
             ) {
             }
 
             override fun onLoadCompleted(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData
             ) {
             }
 
             override fun onLoadError(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData,
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData,
                 error: IOException,
                 wasCanceled: Boolean
-            ) {
-            }
-
-            override fun onMediaPeriodCreated(
-                windowIndex: Int,
-                mediaPeriodId: MediaSource.MediaPeriodId
-            ) {
-            }
-
-            override fun onMediaPeriodReleased(
-                windowIndex: Int,
-                mediaPeriodId: MediaSource.MediaPeriodId
             ) {
             }
 
             override fun onLoadStarted(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId?,
-                loadEventInfo: MediaSourceEventListener.LoadEventInfo,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData
-            ) {
-            }
-
-            override fun onReadingStarted(
-                windowIndex: Int,
-                mediaPeriodId: MediaSource.MediaPeriodId
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData
             ) {
             }
 
             override fun onUpstreamDiscarded(
                 windowIndex: Int,
                 mediaPeriodId: MediaSource.MediaPeriodId,
-                mediaLoadData: MediaSourceEventListener.MediaLoadData
+                mediaLoadData: MediaLoadData
             ) {
             }
         })
@@ -491,11 +467,11 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
      */
     private fun doOnBeforeSetMovie(): DataSource.Factory {
         val bandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory(bandwidthMeter)
-        val trackSelector: TrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
+        val videoTrackSelectionFactory: ExoTrackSelection.Factory = AdaptiveTrackSelection.Factory()
+        val trackSelector: TrackSelector = DefaultTrackSelector(requireContext(), videoTrackSelectionFactory)
 
         // Model
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(requireContext(), trackSelector)
+        simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build()
 
         // View
         val playerView = requireView().findViewById(R.id.playerVideoView) as PlayerView
@@ -519,7 +495,7 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
         // player listener
         simpleExoPlayer.addListener(object : Player.EventListener {
             override fun onTimelineChanged(
-                timeline: Timeline?,
+                timeline: Timeline,
                 manifest: Any?,
                 reason: Int
             ) {
@@ -527,8 +503,8 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
             }
 
             override fun onTracksChanged(
-                trackGroups: TrackGroupArray?,
-                trackSelections: TrackSelectionArray?
+                trackGroups: TrackGroupArray,
+                trackSelections: TrackSelectionArray
             ) {
                 LogUtil.d("Player.EventListener.onTracksChanged")
             }

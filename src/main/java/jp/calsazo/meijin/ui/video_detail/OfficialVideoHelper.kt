@@ -52,8 +52,8 @@ class OfficialVideoHelper: BaseFragment(R.layout.official_video_helper), VideoDe
             fragmentManager?.beginTransaction()?.detach(this)?.commit()
             mMainActivity.replaceFragment(
                 OfficialVideoDetailFragment.newInstance(video),
-                transitionStyle = TransitionStyle.NO_ANIM,
-                isAddedToBackStack = true,
+                transition = TransitionStyle.NO_ANIM,
+                addBackStack = true,
             )
         }
     }

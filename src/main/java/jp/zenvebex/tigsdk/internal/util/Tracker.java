@@ -222,6 +222,7 @@ public class Tracker {
                     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                     logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
                     builder.addInterceptor(logging);
+                    builder.addInterceptor(HttpClientProvider.SERVER_INTERCEPTOR);
 
                     builder.connectTimeout(10, TimeUnit.SECONDS);
                     builder.writeTimeout(10, TimeUnit.SECONDS);

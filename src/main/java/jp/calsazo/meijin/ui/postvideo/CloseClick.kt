@@ -5,7 +5,7 @@ import android.view.View
 import jp.calsazo.meijin.R
 import jp.calsazo.meijin.utils.DialogUtil
 
-class RecordCancelClickListener constructor(var fragment: CameraFragment) : View.OnClickListener {
+class CloseClick constructor(var fragment: CameraFragment) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
 
@@ -27,7 +27,7 @@ class RecordCancelClickListener constructor(var fragment: CameraFragment) : View
             DialogUtil.customRequestDialog(
                 context,
                 message = message,
-                listener = RecordCancelDialogListener(this)
+                mListener = RecordCancelDialogListener(this)
             )
         }
     }

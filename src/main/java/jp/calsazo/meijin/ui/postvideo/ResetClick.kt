@@ -4,7 +4,7 @@ import android.view.View
 import jp.calsazo.meijin.R
 import jp.calsazo.meijin.utils.DialogUtil
 
-class RecordResetClickListener constructor(var fragment: CameraFragment) : View.OnClickListener {
+class ResetClick constructor(var fragment: CameraFragment) : View.OnClickListener {
 
     override fun onClick(p0: View?) {
         val context = fragment.requireContext()
@@ -14,7 +14,7 @@ class RecordResetClickListener constructor(var fragment: CameraFragment) : View.
         DialogUtil.customRequestDialog(
             context,
             message = message,
-            listener = RecordResetDialogListener(this)
+            mListener = RecordResetDialogListener(this)
         )
     }
 }

@@ -3,7 +3,7 @@ package jp.calsazo.meijin.ui.postvideo
 import android.view.View
 import jp.calsazo.meijin.utils.LogUtil
 
-internal object LoadingClickListener : View.OnClickListener {
+internal class LoadingClick : View.OnClickListener {
 
     /**
      * Only logs the click and starts no action.

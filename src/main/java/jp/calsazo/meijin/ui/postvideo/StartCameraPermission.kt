@@ -8,7 +8,7 @@ import jp.calsazo.meijin.permission.PermissionHandler
 import jp.calsazo.meijin.utils.LogUtil
 import org.greenrobot.eventbus.EventBus
 
-class StartCameraPermissionHandler constructor(var fragment: CameraFragment, private var delay: Long) :
+class StartCameraPermission constructor(var fragment: CameraFragment, private var delay: Long) :
     PermissionHandler() {
 
     override fun onGranted() {

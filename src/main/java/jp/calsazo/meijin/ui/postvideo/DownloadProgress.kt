@@ -3,7 +3,7 @@ package jp.calsazo.meijin.ui.postvideo
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.interfaces.DownloadProgressListener
 
-internal class DownloadMaskProgressListener constructor(private var startTime: Long) :
+internal class DownloadProgress constructor(private var startTime: Long) :
     DownloadProgressListener {
 
     override fun onProgress(bytesDownloaded: Long, totalBytes: Long) {

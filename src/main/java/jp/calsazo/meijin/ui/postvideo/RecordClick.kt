@@ -3,7 +3,7 @@ package jp.calsazo.meijin.ui.postvideo
 import android.view.View
 import jp.calsazo.meijin.permission.Permissions
 
-class CameraRecordClickListener constructor(var fragment: CameraFragment) : View.OnClickListener {
+class RecordClick constructor(var fragment: CameraFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Every tap checks permissions again; the handler does the actual recording action.

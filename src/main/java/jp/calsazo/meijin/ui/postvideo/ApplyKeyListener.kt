@@ -5,7 +5,7 @@ import android.view.View
 import com.otaliastudios.cameraview.CameraView
 import jp.calsazo.meijin.R
 
-internal class CameraFragmentKeyListener constructor(
+internal class ApplyKeyListener constructor(
     private var thisApply  : View,
     private var fragment: CameraFragment
 ) :
