@@ -22,8 +22,8 @@ class ApayView : LinearLayout {
     private lateinit var tvName: TextView
     private lateinit var tvValue: TextView
     private lateinit var ivIcon: ImageView
-    private lateinit var btnLeft: Button
-    private lateinit var btnRight: Button
+    lateinit var btnLeft: Button
+    lateinit var btnRight: Button
 
     constructor(context: Context) : super(context) {
         init(context, null, null)

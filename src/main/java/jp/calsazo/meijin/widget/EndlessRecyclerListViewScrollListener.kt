@@ -40,7 +40,7 @@ abstract class EndlessRecyclerListViewScrollListener(private var mVisibleThresho
         mIsLoading = value
     }
 
-    fun isLoadMore() : Boolean {
+    val isLoadMore : Boolean get() {
         return mIsLoading
     }
 

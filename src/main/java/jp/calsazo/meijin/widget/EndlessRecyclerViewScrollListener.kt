@@ -38,7 +38,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
         mIsLoading = value
     }
 
-    fun isLoadMore(): Boolean {
+    val isLoadMore: Boolean get() {
         return mIsLoading
     }
 
