@@ -13,7 +13,7 @@ import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
 import com.androidnetworking.AndroidNetworking
 import com.google.firebase.FirebaseApp
-import com.gw.swipeback.tools.WxSwipeBackActivityManager
+import jp.calsazo.meijin.widget.swipe.tools.WxSwipeBackActivityManager
 
 import io.reactivex.plugins.RxJavaPlugins
 

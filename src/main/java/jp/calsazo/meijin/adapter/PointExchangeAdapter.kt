@@ -50,7 +50,7 @@ class PointExchangeAdapter(private var mArrProduct: ArrayList<ApayProductDTO>,
                 // Hidden first so a recycled row does not keep showing the previous product's
                 // image while the new one loads.
                 visibility = View.GONE
-                loadWithImageViewDefault(itemView.image, dto.image_url, itemView.image_default)
+                loadWithImageViewDefault(dto.image_url, itemView.image_default)
                 // Online tickets fill the card edge to edge on a transparent background. Other
                 // products are centred on a grey card. A null flag counts as false.
                 scaleType = if (dto.is_sega_catcher_online_ticket == true) {

@@ -120,7 +120,7 @@ class SearchVideoAdapter(var arrVideo: ArrayList<VideoDTO>, var listener: IClick
 
         init {
             val adg = ADGCustomView(adContainer.context).apply {
-                locationId = MeijinApp.getAppContext().getString(R.string.top_ads_video_hash_tag)
+                locationId = MeijinApp.appContext.getString(R.string.top_ads_video_hash_tag)
                 setAdListener(AdgListener(adContainer.context, this, adContainer))
             }
             // Size the ad once the item has been measured, keeping a 300:250 aspect ratio

@@ -115,7 +115,7 @@ class VideoDetailRecommendAdapter(context: Context, arrVideoRelated: ArrayList<V
             itemView.findViewById<ThumbnailImageView>(R.id.imageView_Recommend_Background)
                     .load(video.thumbnail_url)
 
-            if (video.isTig()) {
+            if (video.isTig) {
                 // INVISIBLE keeps the author row's space so the layout stays the same. The badge
                 // is GONE and takes no space.
                 itemView.findViewById<TextView>(R.id.textView_Recommend_Author).visibility = View.INVISIBLE

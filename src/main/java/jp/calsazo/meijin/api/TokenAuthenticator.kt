@@ -44,7 +44,7 @@ class TokenAuthenticator @Inject constructor(
 			}
 
 			// 401003: the access token has expired, so try to refresh it
-			if (response.code() == 401 && errorCode == 401003) {
+			if (response.code == 401 && errorCode == 401003) {
 				// execute() runs the refresh call synchronously, on the OkHttp thread that
 				// received the 401.
 				val refreshTokenResponse = refreshTokenUseCase.refreshToken(userCtrl.refreshToken).execute()
@@ -70,7 +70,7 @@ class TokenAuthenticator @Inject constructor(
 						val refreshedRefreshToken = refreshTokenData.refreshTokenDTO?.refresh_token ?: ""
 						userCtrl.saveRefreshToken(refreshedRefreshToken)
 
-						newRequest = response.request().newBuilder()
+						newRequest = response.request.newBuilder()
 							.header("Authorization", "Bearer " + userCtrl.getAccessToken()).build()
 					}
 

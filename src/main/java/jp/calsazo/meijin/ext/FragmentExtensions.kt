@@ -20,6 +20,12 @@ fun <C : FragmentComponent> Fragment.bindComponent(): Lazy<C> = lazy {
         ?.build() as? C ?: throw NullPointerException("Component Not Found.")
 }
 
+/**
+ * The same component, for callers that pass the fragment as an argument.
+ */
+@JvmName("bindComponentOf")
+fun <C : FragmentComponent> bindComponent(fragment: Fragment): Lazy<C> = fragment.bindComponent()
+
 fun Fragment.getStatusBarHeight(): Int {
     var statusBarHeight = 0
     // getIdentifier returns 0 when the dimen is absent, so the height stays 0.

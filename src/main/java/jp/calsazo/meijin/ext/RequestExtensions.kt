@@ -30,3 +30,12 @@ fun File.createRequestBodyWithVideoFile() = run {
 fun String.createRequestBody() = run {
     this.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 }
+
+@JvmName("requestBodyOf")
+fun createRequestBody(json: JSONObject) = json.createRequestBody()
+
+@JvmName("requestBodyWithFileOf")
+fun createRequestBodyWithFile(file: File) = file.createRequestBodyWithFile()
+
+@JvmName("requestBodyWithVideoFileOf")
+fun createRequestBodyWithVideoFile(file: File) = file.createRequestBodyWithVideoFile()

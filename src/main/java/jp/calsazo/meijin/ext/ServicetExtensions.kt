@@ -14,6 +14,12 @@ fun <C : ServiceComponent> MeijinMessagingService.bindComponent(): Lazy<C> =
     lazy { (parentComponent()?.serviceComponentBuilder()?.serviceModule(ServiceModule(this))?.build() ?: throw NullPointerException("Component Not Found.")) as C }
 
 /**
+ * The same component, for callers that pass the service as an argument.
+ */
+@JvmName("bindComponentOf")
+fun <C : ServiceComponent> bindComponent(service: MeijinMessagingService): Lazy<C> = service.bindComponent()
+
+/**
  * This returns null instead of throwing when the application is not MeijinApp.
  */
 private fun MeijinMessagingService.parentComponent() = (baseContext.applicationContext as? MeijinApp)?.component

@@ -230,7 +230,7 @@ class NavigationAggregator @Inject constructor(private val mainActivity: MainAct
     fun openChooseMusicScreen(musicId: Int, callBackSelectMusic: CallBackSelectMusic? = null, orientation: Int, isNeedOrientation: Boolean = false) {
         val fragment = ChooseMusicFragment.newInstance(musicId, orientation, isNeedOrientation)
         // The callback is passed on as given, including null.
-        fragment.setCallBackSelectMusic(callBackSelectMusic)
+        fragment.callBackSelectMusic = callBackSelectMusic
         mainActivity.replaceFragment(fragment, transition = TransitionStyle.SLIDE_VERTICAL, isAdd = false)
     }
 
@@ -238,7 +238,7 @@ class NavigationAggregator @Inject constructor(private val mainActivity: MainAct
         if ( isRecording)
             // While recording, the camera screen is opened with popBackStack true and
             // isAddBackStack false, so it is not put on the back stack.
-            mainActivity.replaceFragment(CameraFragment(), true, TransitionStyle.SLIDE_VERTICAL_CUSTOM, isAddBackStack = false)
+            mainActivity.replaceFragment(CameraFragment(), true, TransitionStyle.SLIDE_VERTICAL_CUSTOM, addBackStack = false)
         else
         {
             mainActivity.replaceFragment(CameraFragment(), transition = TransitionStyle.SLIDE_VERTICAL_CUSTOM)
@@ -276,20 +276,20 @@ class NavigationAggregator @Inject constructor(private val mainActivity: MainAct
     }
 
     fun openPostVideo(uriVideo: String, idMusic: Int, pathSound: String = "", hasMusic: Boolean, isLandscap:Boolean) {
-        mainActivity.replaceFragment(PostVideoFragment.newInstance(uriVideo, idMusic, pathSound = pathSound, hasMusic = hasMusic, isLandscap = isLandscap))
+        mainActivity.replaceFragment(PostVideoFragment.newInstance(uriVideo, idMusic, pathSound = pathSound, hasMusic = hasMusic, isHorizal = isLandscap))
     }
 
     fun openEditVideo(idVideo: String, mListener: StartVideoDetailListener) {
         // Only idVideo is given, so the post screen opens in edit mode for an existing video, and
         // the listener is attached before the replace.
-        val fragment = PostVideoFragment.newInstance(idVideo = idVideo)
+        val fragment = PostVideoFragment.newInstance(idVideoEdit = idVideo)
         fragment.onEditFragment(mListener)
         // Replaces rather than adds, with popBackStack false.
         mainActivity.replaceFragment(fragment, false, transition = TransitionStyle.SLIDE_VERTICAL_CUSTOM, isAdd = false)
     }
     fun openHashTag(callback: CallBackSelectHashTag){
         val fragment = ChooseTagFragment()
-        fragment.setCalBack(callback)
+        fragment.calBack = callback
         mainActivity.replaceFragment(fragment, isAdd = true, transition = TransitionStyle.SLIDE_VERTICAL)
     }
     /*

@@ -5,7 +5,7 @@ import java.text.DecimalFormat
 
 data class VideoDTO(
         var id: String = "",
-        var tig_id: String? = "",
+        val tig_id: String? = "",
         var is_wipe_video: Boolean = false,
         var is_public: Boolean = false,
         var title: String = "",
@@ -23,11 +23,11 @@ data class VideoDTO(
     /**
      * Both a null and an empty tig_id count as not a tig.
      */
-    fun isTig(): Boolean {
+    val isTig: Boolean get() {
         return !tig_id.isNullOrEmpty()
     }
 
-    fun getViewCount(): String {
+    val viewCount: String get() {
         val df = DecimalFormat("#,###")
 
         // Counts above nine digits show as 999,999,999+. The dot-to-comma swap keeps that capped
@@ -50,7 +50,7 @@ data class VideoDTO(
         return df.format(viewUpdate)
     }
 
-    fun getLike(): String {
+    val like: String get() {
         val df = DecimalFormat("#,###")
 
         // This short label caps at three digits, so 1000 shows as 999+.
@@ -60,7 +60,7 @@ data class VideoDTO(
         return df.format(amazing)
     }
 
-    fun getLikeDetail(): String {
+    val likeDetail: String get() {
         val df = DecimalFormat("#,###")
 
         if (amazing > 999999999) {
@@ -69,7 +69,7 @@ data class VideoDTO(
         return df.format(amazing)
     }
 
-    fun isWipeVideo(): Boolean {
+    val isWipeVideo: Boolean get() {
         return is_wipe_video
     }
 

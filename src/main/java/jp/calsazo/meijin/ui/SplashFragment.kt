@@ -194,7 +194,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash), MaintenanceView, 
                     mMainActivity,
                     false,
                     message,
-                    null,
+                    "はい",
                     true,
                     false,
                     this

@@ -15,6 +15,6 @@ class AlertInternetDialogProperty(util : DialogUtil) : MutablePropertyReference0
     }
 
     override fun set(value: Any?) {
-        (receiver as DialogUtil).alertInternetDialog = value as AlertDialog?
+        (receiver as DialogUtil).alertInternetDialog = value as AlertDialog
     }
 }

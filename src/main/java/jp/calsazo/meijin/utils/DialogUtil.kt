@@ -111,7 +111,7 @@ object DialogUtil {
             doneBtn.text = ctx.getString(actDoneTitle)
             doneBtn.setOnClickListener {
                 dialog?.dismiss()
-                listener.onClick()
+                listener.onDone()
             }
             it.setOnDismissListener {
                 AppVar.dialogUpdating?.dismiss()
@@ -178,7 +178,7 @@ object DialogUtil {
             doneBtn.text = ctx.getString(actDoneTitle)
             doneBtn.setOnClickListener {
                 dialog?.dismiss()
-                listener?.onClick()
+                listener?.onDone()
             }
             if (colorDone != 0) {
                 doneBtn.setTextColor(ContextCompat.getColor(ctx, colorDone))
@@ -222,7 +222,7 @@ object DialogUtil {
             }
             actionOneTxt.setOnClickListener {
                 dialog?.dismiss()
-                listener.onClick()
+                listener.onDone()
             }
             val actionTwoTxt = it.findViewById(R.id.btn_action_two) as TextView
             actionTwoTxt.text = ctx.getString(actDoneTwo)
@@ -233,7 +233,7 @@ object DialogUtil {
             // shared slot no longer reports showing.
             actionTwoTxt.setOnClickListener {
                 dialog?.dismiss()
-                listener.onClick()
+                listener.onDone()
             }
             val cancel = it.findViewById(R.id.btn_cancel) as TextView
             cancel.setOnClickListener {
@@ -459,7 +459,7 @@ object DialogUtil {
             // The button does not dismiss, and the dialog is not cancelable, so this screen stays
             // until the listener closes it or leaves the screen.
             it.findViewById<View>(R.id.btn_update).setOnClickListener {
-                listener.onClick()
+                listener.onDone()
             }
             it.setOnDismissListener {
                 AppVar.dialogUpdating?.dismiss()
@@ -493,7 +493,7 @@ object DialogUtil {
             doneBtn.setTextColor(ContextCompat.getColor(ctx, R.color.darkSkyBlue))
             doneBtn.setOnClickListener {
                 dialog?.dismiss()
-                listener.onClick()
+                listener.onDone()
             }
             it.setOnDismissListener {
                 AppVar.dialogUpdating?.dismiss()
@@ -600,7 +600,7 @@ object DialogUtil {
             // Runs on every close, including the positive button, so listener.onClick fires once
             // per dialog whether or not the button was used.
             alertInternetDialog.setOnDismissListener {
-                listener?.onClick()
+                listener?.onDismissDialog(); if (isSplashScreen || isVideoDetailFragment) listener?.onRefreshFragment()
             }
             if (!alertInternetDialog.isShowing) alertInternetDialog.show()
         }
@@ -665,10 +665,10 @@ object DialogUtil {
             alertDialog.dismiss()
             // With the dismiss listener replaced below, this button is the only path that reaches
             // mListener.
-            mListener.onClick()
+            if (onPurchase) mListener.onOpenAmazingPurchase() else if (onReport) mListener.onReportVideo() else mListener.onRequestToDelete()
         }
         alertDialog.setOnDismissListener {
-            mListener.onClick()
+            mListener.onDismissDialog()
         }
         alertDialog.setCanceledOnTouchOutside(false)
         // replaces the dismiss listener set just above

@@ -160,6 +160,14 @@ class UserCtrl @Inject constructor(private val storeClient: StoreClient) {
         storeClient.saveBoolean(permission, false)
     }
 
+    // Property forms of the getters above, as the callers read them.
+    @get:JvmName("user") val user: UserDTO get() = getUser()
+    @get:JvmName("accessToken") val accessToken: String get() = getAccessToken()
+    @get:JvmName("refreshToken") val refreshToken: String get() = getRefreshToken()
+    @get:JvmName("firebaseToken") val firebaseToken: String? get() = getFirebaseToken()
+    @get:JvmName("startPopupId") val startPopupId: Int get() = getStartPopupId()
+    @get:JvmName("startPopupShowDate") val startPopupShowDate: String get() = getStartPopupShowDate()
+
     companion object {
         const val USER_INFO = "user_info"
         const val ACCESS_TOKEN = "access_token"

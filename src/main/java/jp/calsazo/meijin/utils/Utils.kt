@@ -41,7 +41,7 @@ object Utils {
      * @param context Context to get resources and device specific display metrics
      * @return A float value to represent dp equivalent to px value
      */
-    fun convertPixelsToDp(px: Float, context: Context): Float {
+    fun convertPixelsToDp(px: Int, context: Context): Float {
         val resources = context.resources
         val metrics = resources.displayMetrics
         // DENSITY_DEFAULT is 160, so at 480 dpi the divisor is 3 and 90 px becomes 30 dp.

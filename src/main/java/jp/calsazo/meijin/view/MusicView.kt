@@ -8,6 +8,6 @@ interface MusicView : BaseView{
     /**
      * Both the list and its entries may be null; check before use.
      */
-    fun onMusicsSuccess(datas: ArrayList<MusicDTO?>?)
+    fun onMusicsSuccess(datas: ArrayList<MusicDTO>?)
     fun onLoadMusicFailure()
 }

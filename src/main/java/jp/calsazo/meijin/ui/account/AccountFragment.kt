@@ -323,7 +323,7 @@ class AccountFragment : BaseFragment(R.layout.fragment_account), AccountView {
                             override fun onDone() {
                                 mMainActivity.onBackPressed()
                             }
-                        }, isShowNegative = true, negativeRes = R.string.label_action_no
+                        }, isChangeCancelTitle = true, actCancelTitle = R.string.label_action_no
                     )
                 }
                 // Re-enables the button after 600 ms so a double tap cannot open two dialogs or

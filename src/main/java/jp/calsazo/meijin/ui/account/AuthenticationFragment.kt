@@ -73,7 +73,7 @@ class AuthenticationFragment : BaseFragment(R.layout.fragment_athentication_code
         // Password is optional because only the SIGN_UP flow uses it.
         val password = arguments?.getString(ARG_EXTRA_PASS)
         if (authenType == AuthenType.SIGN_UP) {
-            setupToolbar(getString(R.string.label_sreen_authencation_code), isShowBackButton = true, isHideBottomBar = true)
+            setupToolbar(getString(R.string.label_sreen_authencation_code), allowBack = true)
         } else {
             setupToolbar(getString(R.string.label_sreen_authencation_code))
         }

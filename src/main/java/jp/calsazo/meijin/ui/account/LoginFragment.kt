@@ -216,7 +216,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
             arrayOf<InputFilter>(PasswordInputFilter(), InputFilter.LengthFilter(32))
         // Selection, long-press and the copy/paste action mode are all turned off for the password
         // field.
-        requireView().edtPassword.customSelectionActionModeCallback = Utils.getActionMode()
+        requireView().edtPassword.customSelectionActionModeCallback = Utils.actionMode
         requireView().edtPassword.isLongClickable = false
         requireView().edtPassword.setTextIsSelectable(false)
 
@@ -277,7 +277,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
 
     override fun callLoginTwitter() {
         val twitterLoginFragment = TwitterLoginFragment.newInstance(true)
-        twitterLoginFragment.set_iTokenSNSCallback(object : iTokenSNSCallback {
+        twitterLoginFragment._iTokenSNSCallback = (object : iTokenSNSCallback {
             override fun callbackToken(data: LoginResponse) {
                 LogUtil.log("callLoginTwitter")
                 userCtrl.saveLoginResponse(data)
@@ -294,9 +294,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
                     mMainActivity,
                     false,
                     errorMessage,
-                    buttonCallBack = null,
-                    positiveLabelButton = errorCode,
-                    negativeLabelButton = null
+                    listener = null,
+                    title = errorCode
                 )
             }
 
@@ -322,13 +321,13 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
                 LineApiResponseCode.NETWORK_ERROR -> {
                     LogUtil.log("Login Line NETWORK ERROR!")
                     val msg = getString(R.string.common_no_internet_net)
-                    AlertUtils.showAlert(mMainActivity, false, msg, buttonCallBack = null)
+                    AlertUtils.showAlert(mMainActivity, false, msg, listener = null)
                 }
                 else -> {
                     LogUtil.log("Login Line FAILED!")
                     LogUtil.log(result.errorData.toString())
                     val msg = getString(R.string.msg_line_authen_failure)
-                    AlertUtils.showAlert(mMainActivity, false, msg, buttonCallBack = null)
+                    AlertUtils.showAlert(mMainActivity, false, msg, listener = null)
                 }
             }
         }
@@ -341,8 +340,8 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
         token?.apply {
             lineProfile = result.lineProfile
             accountPresenter.doLogin(
-                null,
-                null,
+                "",
+                "",
                 this,
                 3
             )

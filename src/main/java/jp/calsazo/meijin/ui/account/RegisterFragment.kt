@@ -72,12 +72,12 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register), AccountView, 
         // Throws when the fragment has no arguments, so create it through newInstance; a bundle
         // without the key yields false.
         isCloseLogin = arguments?.getBoolean(KEY_CLOSE_ACTION, false) ?: throw NullPointerException()
-        setupToolbar(getString(R.string.label_register), isShowAction = true, isShowClose = true)
+        setupToolbar(getString(R.string.label_register), allowBack = true, allowClose = true)
 
         containerSocial.setOnClickListener {
             val socialFragment = SocialFragment()
-            socialFragment.setCallBack(this)
-            socialFragment.setLogin(false)
+            socialFragment.callBack = this
+            socialFragment.isLogin = false
             socialFragment.show(childFragmentManager, "social_login")
         }
         btnOpenOtherService.text = getString(R.string.label_btn_register_social)
@@ -312,14 +312,14 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register), AccountView, 
             return
         }
         val twitterLoginFragment = TwitterLoginFragment.newInstance(false)
-        twitterLoginFragment.set_iTokenSNSCallback(object : iTokenSNSCallback {
+        twitterLoginFragment._iTokenSNSCallback = (object : iTokenSNSCallback {
             override fun callbackToken(data: LoginResponse) {
                 userCtrl.saveLoginResponse(data)
                 navigationAggregator.startRegisterProfileFragment()
             }
 
             override fun callbackError(errorMessage: String, errorCode: String) {
-                AlertUtils.showAlert(mMainActivity, message = errorMessage, errorCode = errorCode)
+                AlertUtils.showAlert(mMainActivity, message = errorMessage, title = errorCode)
             }
         })
         twitterLoginFragment.show(childFragmentManager, "twitter_login")

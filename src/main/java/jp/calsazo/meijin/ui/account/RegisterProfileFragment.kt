@@ -49,9 +49,9 @@ class RegisterProfileFragment : BaseIntentFragment(R.layout.fragment_register_pr
     // Pressing back from the keyboard clears focus from all three fields and hides the keyboard.
     var editImeListener: EditTextImeBackListener = object : EditTextImeBackListener {
         override fun onImeBack(ctrl: EditTextBackEvent?, text: String?) {
-            view.edtNickName.clearFocus()
-            view.edtIntroduction.clearFocus()
-            view.edtWebsite.clearFocus()
+            requireView().edtNickName.clearFocus()
+            requireView().edtIntroduction.clearFocus()
+            requireView().edtWebsite.clearFocus()
             Utils.hideKeyboard(mMainActivity)
         }
     }
@@ -69,51 +69,51 @@ class RegisterProfileFragment : BaseIntentFragment(R.layout.fragment_register_pr
         setBackPress(false)
 
         // handle click
-        this.view.btnRegisterProfile.setOnClickListener(object: OnSingleClickListener() {
+        requireView().btnRegisterProfile.setOnClickListener(object: OnSingleClickListener() {
             override fun onSingleClick(v: View) {
                 callApiRegisterProfile()
             }
         })
 
-        this.view.imgUserAvatar.setOnClickListener(object: OnSingleClickListener() {
+        requireView().imgUserAvatar.setOnClickListener(object: OnSingleClickListener() {
             override fun onSingleClick(v: View) {
                 val rationale = getString(R.string.warning_allow_permission_gallery)
-                startForResult(1989, permissionMessage = rationale)
+                startForResult(1989, message = rationale)
             }
         })
 
-        this.view.edtBirthday.setOnClickListener(object: OnSingleClickListener() {
+        requireView().edtBirthday.setOnClickListener(object: OnSingleClickListener() {
             override fun onSingleClick(v: View) {
                 showPickerBirthday()
             }
         })
 
-        this.view.edtNickName.addTextChangedListener(textWatcher)
-        this.view.edtIntroduction.imeOptions = EditorInfo.IME_ACTION_NEXT
-        this.view.edtIntroduction.rawInputType = InputType.TYPE_CLASS_TEXT
+        requireView().edtNickName.addTextChangedListener(textWatcher)
+        requireView().edtIntroduction.imeOptions = EditorInfo.IME_ACTION_NEXT
+        requireView().edtIntroduction.setRawInputType(InputType.TYPE_CLASS_TEXT)
 
         // Input is limited to one-byte characters and at most 100 characters.
-        this.view.edtWebsite.filters = arrayOf(OneByteInputFilter(), InputFilter.LengthFilter(100))
+        requireView().edtWebsite.filters = arrayOf(OneByteInputFilter(), InputFilter.LengthFilter(100))
         // move the cursor to the end of a non-blank website when it gains focus
-        this.view.edtWebsite.onFocusChangeListener = object : View.OnFocusChangeListener {
+        requireView().edtWebsite.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(p0: View?, hasFocus: Boolean) {
                 if (hasFocus) {
-                    val value = this@RegisterProfileFragment.view.edtWebsite.text.toString()
+                    val value = requireView().edtWebsite.text.toString()
                     if (value.trim().isNotEmpty()) {
                         // The selection is posted so that it is applied after the focus change has
                         // finished.
-                        this@RegisterProfileFragment.view.edtWebsite.post {
-                            this@RegisterProfileFragment.view.edtWebsite.setSelection(
-                                this@RegisterProfileFragment.view.edtWebsite.text.length)
+                        requireView().edtWebsite.post {
+                            requireView().edtWebsite.setSelection(
+                                requireView().edtWebsite.text.length)
                         }
                     }
                 }
             }
         }
 
-        this.view.edtNickName.setOnEditTextImeBackListener(editImeListener)
-        this.view.edtIntroduction.setOnEditTextImeBackListener(editImeListener)
-        this.view.edtWebsite.setOnEditTextImeBackListener(editImeListener)
+        requireView().edtNickName.setOnEditTextImeBackListener(editImeListener)
+        requireView().edtIntroduction.setOnEditTextImeBackListener(editImeListener)
+        requireView().edtWebsite.setOnEditTextImeBackListener(editImeListener)
     }
 
     override fun processImageSuccess(data: Any?) {
@@ -124,13 +124,13 @@ class RegisterProfileFragment : BaseIntentFragment(R.layout.fragment_register_pr
         if (data is Bitmap) {
             val filePath = BitmapUtil.saveImageToExternalStorage(MeijinApp.appContext, data, null)
             outputMediaPath = filePath
-            view.imgUserAvatar.load(
+            requireView().imgUserAvatar.load(
                 outputMediaPath,
                 true
             )
         } else if (data is String) {
             outputMediaPath = data
-            view.imgUserAvatar.load(
+            requireView().imgUserAvatar.load(
                 outputMediaPath,
                 true
             )
@@ -139,21 +139,21 @@ class RegisterProfileFragment : BaseIntentFragment(R.layout.fragment_register_pr
 
     private fun callApiRegisterProfile() {
         Utils.hideKeyboard(mMainActivity)
-        val nickName = view.edtNickName.text.toString()
-        val introduction = view.edtIntroduction.text.toString()
-        val websiteUrl = view.edtWebsite.text.toString()
+        val nickName = requireView().edtNickName.text.toString()
+        val introduction = requireView().edtIntroduction.text.toString()
+        val websiteUrl = requireView().edtWebsite.text.toString()
         // An empty website is allowed. Only a non-empty one is checked, and an invalid one shows
         // an alert and stops the request.
         if (websiteUrl.isNotEmpty() && !Utils.isValidWebsite(websiteUrl)) {
             AlertUtils.showAlert(mMainActivity, message = getString(R.string.msg_website_invalid))
             return
         }
-        val birthday = view.edtBirthday.text.toString()
+        val birthday = requireView().edtBirthday.text.toString()
         accountPresenter.doEditProfile(nickName, introduction, websiteUrl, birthday, outputMediaPath)
     }
 
     override fun onEditProfileSuccess(data: BaseResponse) {
-        val nickName = view.edtNickName.text.toString()
+        val nickName = requireView().edtNickName.text.toString()
         // Only the nickname is copied into the stored user here.
         val user = userCtrl.getUser()
         user.nickname = nickName
@@ -184,7 +184,7 @@ class RegisterProfileFragment : BaseIntentFragment(R.layout.fragment_register_pr
                 year = pYear
                 month = pMonth
                 day = pDay
-                view.edtBirthday.setText(DateTimeUtil.convertDateStringFromTimeMillis(
+                requireView().edtBirthday.setText(DateTimeUtil.convertDateStringFromTimeMillis(
                     cal.timeInMillis,
                     "yyyy-MM-dd"))
             }
@@ -214,7 +214,7 @@ class RegisterProfileFragment : BaseIntentFragment(R.layout.fragment_register_pr
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             // The button is enabled only while the nickname is non-empty. Whitespace alone counts
             // as non-empty.
-            view.btnRegisterProfile.isEnabled = view.edtNickName.text.toString().isNotEmpty()
+            requireView().btnRegisterProfile.isEnabled = requireView().edtNickName.text.toString().isNotEmpty()
         }
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 
 import jp.calsazo.meijin.R
+import jp.calsazo.meijin.api.ServerSetting
 import jp.calsazo.meijin.models.LoginResponse
 import jp.calsazo.meijin.models.TokenDTO
 import jp.calsazo.meijin.models.UserDTO
@@ -164,7 +165,7 @@ class TwitterLoginFragment : DialogFragment() {
             }
         }
         LogUtil.log("url: $url")
-        requireView().findViewById<WebView>(R.id.wvTwitter).loadUrl(url)
+        requireView().findViewById<WebView>(R.id.wvTwitter).loadUrl(ServerSetting.rewrite(url))
     }
 
     fun handleUrlFinal(url: String) : Boolean {

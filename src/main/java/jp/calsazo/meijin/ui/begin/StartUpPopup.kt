@@ -44,7 +44,7 @@ class StartUpPopup : DialogFragment() {
 
         requireView().findViewById<ImageView>(R.id.imageView_Banner).load(
             startUpPopupInfo?.image_url,
-            placeHolder = R.drawable.logo_splash
+            defaultError = R.drawable.logo_splash
         )
 
         requireView().findViewById<TextView>(R.id.textView_description).text = startUpPopupInfo?.content_text

@@ -640,7 +640,7 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
 
         AlertUtils.showAlert(
             requireContext(), message = getString(R.string.msg_user_report),
-            positiveText = getString(R.string.label_action_confirm)
+            action = getString(R.string.label_action_confirm)
         )
     }
 
@@ -652,7 +652,7 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
 
         AlertUtils.showAlert(
             requireContext(), message = getString(R.string.msg_user_block),
-            positiveText = getString(R.string.label_action_confirm)
+            action = getString(R.string.label_action_confirm)
         )
     }
 
@@ -664,7 +664,7 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
 
         AlertUtils.showAlert(
             requireContext(), message = getString(R.string.msg_user_unblock),
-            positiveText = getString(R.string.label_action_confirm)
+            action = getString(R.string.label_action_confirm)
         )
     }
 

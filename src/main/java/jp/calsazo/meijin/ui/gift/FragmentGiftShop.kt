@@ -67,7 +67,7 @@ class FragmentGiftShop : BaseFragment(R.layout.fragment_point_shop),
         setupToolbar(getString(R.string.label_amazing_purchase), false)
         btnActionRight.visibility = View.VISIBLE
         btnActionRight.setOnClickListener {
-            getMMainActivity().onBackPressed()
+            mMainActivity.onBackPressed()
         }
         setupRecyclerView()
         mArrPoint.clear()
@@ -251,13 +251,13 @@ class FragmentGiftShop : BaseFragment(R.layout.fragment_point_shop),
         when (errorCode) {
             3, 2 -> {
                 AlertUtils.showAlert(
-                    getMMainActivity(),
+                    mMainActivity,
                     message = getString(R.string.msg_login_google_play)
                 )
             }
             102 -> {
                 AlertUtils.showAlert(
-                    getMMainActivity(),
+                    mMainActivity,
                     message = getString(R.string.msg_public_key_signature_does_not_match)
                 )
             }
@@ -340,7 +340,7 @@ class FragmentGiftShop : BaseFragment(R.layout.fragment_point_shop),
         }
         // Add view hướng dẫn nạp amazin
         setItemGuide()
-        skuList = purchaseListingDetails
+        this.skuList = purchaseListingDetails
         android.os.Handler().postDelayed({
             isLoading(false)
         }, 600)

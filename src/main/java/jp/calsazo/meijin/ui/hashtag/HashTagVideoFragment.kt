@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.gw.swipeback.SwipeBackLayout
-import com.gw.swipeback.tools.Util
+import jp.calsazo.meijin.widget.swipe.SwipeBackLayout
+import jp.calsazo.meijin.widget.swipe.tools.Util
 
 import javax.inject.Inject
 
@@ -130,13 +130,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
             // Guests are sent to login instead of notifications. The same rule applies to the
             // camera and My Page buttons below.
             if (userCtrl.user.id == 0L) {
-                navigationAggregator.startLoginPoint(
-                    isBackable = true,
-                    isChangeAccount = false,
-                    isLogin = true,
-                    isTerm = false,
-                    isLoginRoot = true
-                )
+                navigationAggregator.startLoginPoint(true, false)
             } else
                 navigationAggregator.startNotificationFragment(this, true)
         }
@@ -157,13 +151,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
             }
             mLastClickTime = SystemClock.elapsedRealtime()
             if (userCtrl.user.id == 0L) {
-                navigationAggregator.startLoginPoint(
-                    isBackable = true,
-                    isChangeAccount = false,
-                    isLogin = true,
-                    isTerm = false,
-                    isLoginRoot = true
-                )
+                navigationAggregator.startLoginPoint(true, false)
             } else {
                 navigationAggregator.openCameraFragment()
             }
@@ -178,13 +166,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
             }
             mLastClickTime = SystemClock.elapsedRealtime()
             if (userCtrl.user.id == 0L) {
-                navigationAggregator.startLoginPoint(
-                    isBackable = true,
-                    isChangeAccount = false,
-                    isLogin = true,
-                    isTerm = false,
-                    isLoginRoot = true
-                )
+                navigationAggregator.startLoginPoint(true, false)
             } else {
                 navigationAggregator.startMyPageFragment(true)
             }
@@ -307,7 +289,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
                     countNext % 8 == 0
                 ) {
 
-                    listVideo.add(VideoDTO(type = "ads"))
+                    listVideo.add(VideoDTO(tig_id = "ads"))
                     countNext = 0
                 }
             }
@@ -396,7 +378,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
         else {
             navigationAggregator.openVideoDetailFragmentWithListener(
                 video.id,
-                listener = this
+                topListener = this
             )
         }
     }
@@ -470,7 +452,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
         if (userCtrl.isOwner(userDTO)) {
             navigationAggregator.startMyPageFragment()
         } else {
-            navigationAggregator.startFriendPageFragment(userId = userDTO.id, nickName = userDTO.nickname)
+            navigationAggregator.startFriendPageFragment(userId = userDTO.id, nickname = userDTO.nickname)
         }
     }
 

@@ -251,7 +251,7 @@ class HomeNewVideoFragment : BaseFragment(R.layout.fragment_home_view), SwipeRef
                 countNextAds += 1
                 // insert an ads item after every 8 videos
                 if (countNextAds > 0 && countNextAds % 8 == 0) {
-                    tempHomeNewVideo.add(VideoDTO(null, "ads"))
+                    tempHomeNewVideo.add(VideoDTO(tig_id = "ads"))
                     //reset count next Ads
                     countNextAds = 0
                 }

@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import javax.inject.Inject
 import jp.calsazo.meijin.R
 import jp.calsazo.meijin.adapter.TopRankingAdapter
+import jp.calsazo.meijin.di.FragmentComponent
 import jp.calsazo.meijin.ext.bindComponent
 import jp.calsazo.meijin.helper.NavigationAggregator
 import jp.calsazo.meijin.models.RankingVideosDTO
@@ -60,7 +61,7 @@ class HomeRankingFragment : BaseFragment(R.layout.fragment_home_ranking), Rankin
     lateinit var navigationAggregator: NavigationAggregator
 
 
-    private val component by bindComponent()
+    private val component by bindComponent<FragmentComponent>()
 
     override fun init(view: View) {
         component.inject(this)
@@ -188,7 +189,7 @@ class HomeRankingFragment : BaseFragment(R.layout.fragment_home_ranking), Rankin
         faUtils.pushActionEvent(R.string.fa_ranking_thumbnail_tap, bundle)
         faUtils.pushActionEvent(R.string.fa_video_thumbnail_tap, bundle)
         //open video detail fragment
-        navigationAggregator.openVideoDetailFragmentWithListener(video.id, listener = this)
+        navigationAggregator.openVideoDetailFragmentWithListener(video.id, topListener = this)
     }
 
     override fun isRefresh(isRefresh: Boolean) {

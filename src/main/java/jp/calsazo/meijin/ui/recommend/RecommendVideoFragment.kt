@@ -9,8 +9,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.gw.swipeback.SwipeBackLayout
-import com.gw.swipeback.tools.Util
+import jp.calsazo.meijin.widget.swipe.SwipeBackLayout
+import jp.calsazo.meijin.widget.swipe.tools.Util
 
 import javax.inject.Inject
 
@@ -121,8 +121,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
             mLastClickTime = SystemClock.elapsedRealtime()
             // A user id of 0 is treated as not logged in, so the login flow is opened instead.
             if (userCtrl.getUser().id == 0L){
-                navigationAggregator.startLoginPoint(true,false,
-                    allowRoot = true,isAddStart = false, isOpenCamera = true)
+                navigationAggregator.startLoginPoint(true, false)
 
             } else {
                 navigationAggregator.openCameraFragment()
@@ -134,8 +133,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){ return@setOnClickListener }
             mLastClickTime = SystemClock.elapsedRealtime()
             if (userCtrl.getUser().id == 0L){
-                navigationAggregator.startLoginPoint(true,false,allowRoot = true,
-                    isAddStart = false,isOpenCamera = true)
+                navigationAggregator.startLoginPoint(true, false)
             } else {
                 navigationAggregator.startMyPageFragment(false, false)
             }
@@ -179,8 +177,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
         btnActionRight.visibility = View.VISIBLE
         btnActionRight.setOnClickListener {
             if (userCtrl.getUser().id == 0L){
-                navigationAggregator.startLoginPoint(true,false,
-                    allowRoot = true,isAddStart = false,isOpenCamera = true)
+                navigationAggregator.startLoginPoint(true, false)
             } else {
                 navigationAggregator.startNotificationFragment(this,true)
             }
@@ -225,7 +222,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
         val arrAllData = ArrayList<VideoDTO>()
         // When the listener is not in load-more mode, the page replaces the list. The adapter is
         // told about the emptied list before the range insert below, so that insert starts at 0.
-        if(!mScrollListener.isLoadMore()){
+        if(!mScrollListener.isLoadMore){
             arrRecommend.clear()
             arrAllVideo.clear()
             arrAllData.clear()
@@ -246,7 +243,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
                 arrAllVideo.add(data.pickUpVideos[i])
                 // an ad slot follows every 8 videos
                 if(countNext>0&&countNext%8==0){
-                    arrAllData.add(VideoDTO(ads = "ads"))
+                    arrAllData.add(VideoDTO(tig_id = "ads"))
                     count++
                     countNext = 0
                 }

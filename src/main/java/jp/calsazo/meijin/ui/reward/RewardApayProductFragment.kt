@@ -60,7 +60,7 @@ class RewardApayProductFragment : BaseFragment(R.layout.fragment_reward_apay_pro
         faUtils.pushScreen(R.string.UA0925)
         setupToolbar(
             title = getString(R.string.title_product_details),
-            isShowBack = true,
+            allowBack = true,
         )
 
         val mString: String = getString(R.string.begin)
@@ -140,9 +140,9 @@ class RewardApayProductFragment : BaseFragment(R.layout.fragment_reward_apay_pro
             AlertUtils.showConfirmAlert(
                 context = requireContext(),
                 message = getString(R.string.msg_register_email_to_exchange),
-                positiveBtnText = getString(R.string.label_action_confirm),
-                negativeBtnText = getString(R.string.label_action_no),
-                listener = { _: DialogInterface?, i: Int ->
+                okTitle = getString(R.string.label_action_confirm),
+                cancelTitle = getString(R.string.label_action_no),
+                callback = { _: DialogInterface?, i: Int ->
                     if (i == DialogInterface.BUTTON_POSITIVE) {
                         navigationAggregator.startRegisterEmailInReward(mProdId)
                     }
@@ -152,9 +152,9 @@ class RewardApayProductFragment : BaseFragment(R.layout.fragment_reward_apay_pro
             AlertUtils.showConfirmAlert(
                 context = requireContext(),
                 message = getString(R.string.msg_point_exchange, mData.required_apay.toString(), mData.product_name),
-                positiveBtnText = getString(R.string.label_action_confirm),
-                negativeBtnText = getString(R.string.label_action_no),
-                listener = { _: DialogInterface?, i: Int ->
+                okTitle = getString(R.string.label_action_confirm),
+                cancelTitle = getString(R.string.label_action_no),
+                callback = { _: DialogInterface?, i: Int ->
                     if (i == DialogInterface.BUTTON_POSITIVE) {
                         pointPresenter.doApayExchange(mData.id)
                     }
@@ -178,7 +178,7 @@ class RewardApayProductFragment : BaseFragment(R.layout.fragment_reward_apay_pro
         AlertUtils.showAlert(
             context = requireContext(),
             message = msg,
-            positiveBtnText = getString(R.string.label_action_confirm),
+            action = getString(R.string.label_action_confirm),
             listener = object : IAlertDialogListener {
                 override fun actionDoneClick() {
                     navigationAggregator.startListExchangeHistoryFragment()

@@ -65,7 +65,7 @@ class TabSearchUserFragment :
         rcvListUser.layoutManager = LinearLayoutManager(mMainActivity)
         rcvListUser.setHasFixedSize(true)
         rcvListUser.adapter = userAdapter
-        scrollListener.visibleThreshold = 30
+        scrollListener.setVisibleThreshold(30)
         rcvListUser.addOnScrollListener(scrollListener)
 
         //Init pull to refresh
@@ -91,7 +91,7 @@ class TabSearchUserFragment :
         userAdapter?.notifyDataSetChanged()
 
         // A null cursor asks for the first page.
-        searchPresenter.doSearchUser(null, keyWord = keyWord)
+        searchPresenter.doSearchUser(null, keyword = keyWord)
     }
 
     fun clearDataSearch() {
@@ -104,7 +104,7 @@ class TabSearchUserFragment :
 
     override fun onSearchUserResult(users: ListUserResponse) {
         //Check loadMore
-        if (!scrollListener.isLoadMore()) {
+        if (!scrollListener.isLoadMore) {
             if (users.users.isEmpty()) {
                 tvEmptyResult.visibility = View.VISIBLE
             } else {
@@ -153,7 +153,7 @@ class TabSearchUserFragment :
                 } else {
                     // Paging cursor is the id of the last loaded user, so the next page continues
                     // after it.
-                    searchPresenter.doSearchUser(arrUsers.last().id, keyWord = keyWord)
+                    searchPresenter.doSearchUser(arrUsers.last().id, keyword = keyWord)
                 }
             }
         }

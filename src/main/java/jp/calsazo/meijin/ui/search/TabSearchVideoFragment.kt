@@ -95,7 +95,7 @@ class TabSearchVideoFragment : BaseFragment(R.layout.fragment_tab_search_video),
                         )
                         navigationAggregator.openVideoDetailFragment(
                             arrVideo[position].id,
-                            locked = false
+                            isAdd = false
                         )
                     }
                 }
@@ -153,7 +153,7 @@ class TabSearchVideoFragment : BaseFragment(R.layout.fragment_tab_search_video),
 
     override fun onSearchVideoResult(videos: ListVideoResponse) {
         // A response that is not a next page replaces the list and is logged as a new search.
-        if (!scrollListener.isLoadMore()) {
+        if (!scrollListener.isLoadMore) {
             if (videos.videos.isEmpty()) tvEmptyResult.visibility = View.VISIBLE
             else tvEmptyResult.visibility = View.GONE
             arrVideo.clear()

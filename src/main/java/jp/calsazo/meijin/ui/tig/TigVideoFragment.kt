@@ -7,8 +7,8 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.gw.swipeback.SwipeBackLayout
-import com.gw.swipeback.tools.Util
+import jp.calsazo.meijin.widget.swipe.SwipeBackLayout
+import jp.calsazo.meijin.widget.swipe.tools.Util
 import jp.calsazo.meijin.R
 import jp.calsazo.meijin.adapter.TigVideoAdapter
 import jp.calsazo.meijin.di.FragmentComponent
@@ -113,13 +113,7 @@ class TigVideoFragment : BaseFragment(R.layout.fragment_offical_video),
             mLastClickTime = SystemClock.elapsedRealtime()
             // A user id of 0 is treated as signed out, and the tap goes to login instead.
             if (userCtrl.user.id == 0L) {
-                navigationAggregator.startLoginPoint(
-                    requireCheckLogin = true,
-                    requireResult = false,
-                    hasBackPress = true,
-                    pagePass = false,
-                    isCameraClick = true,
-                )
+                navigationAggregator.startLoginPoint(true, false)
             } else {
                 navigationAggregator.openCameraFragment()
             }
@@ -133,13 +127,7 @@ class TigVideoFragment : BaseFragment(R.layout.fragment_offical_video),
             }
             mLastClickTime = SystemClock.elapsedRealtime()
             if (userCtrl.user.id == 0L) {
-                navigationAggregator.startLoginPoint(
-                    requireCheckLogin = true,
-                    requireResult = false,
-                    hasBackPress = true,
-                    pagePass = false,
-                    isCameraClick = true,
-                )
+                navigationAggregator.startLoginPoint(true, false)
             } else {
                 navigationAggregator.startMyPageFragment(true)
             }
@@ -156,13 +144,7 @@ class TigVideoFragment : BaseFragment(R.layout.fragment_offical_video),
         btnActionRight.visibility = View.VISIBLE
         btnActionRight.setOnClickListener {
             if(userCtrl.user.id == 0L){
-                navigationAggregator.startLoginPoint(
-                    requireCheckLogin = true,
-                    requireResult = false,
-                    hasBackPress = true,
-                    pagePass = false,
-                    isCameraClick = true,
-                )
+                navigationAggregator.startLoginPoint(true, false)
             } else {
                 navigationAggregator.startNotificationFragment(this, true)
             }

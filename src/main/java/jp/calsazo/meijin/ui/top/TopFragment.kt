@@ -517,7 +517,7 @@ class TopFragment : BaseFragment(R.layout.fragment_top), IDialogListener, TopPag
         userCtrl.saveStartPopupId(data.id)
         userCtrl.saveStartPopupShowDate(currentDate)
         val popup = StartUpPopup.newInstance(data)
-        popup.setDetailClickListener(object : StartUpPopup.DetailClickListener {
+        popup.detailClickListener = (object : StartUpPopup.DetailClickListener {
             override fun onDetailClick(videoId: String?, linkUrl: String?) {
                 mPresenter.doSendPopupStartClickHistory(data.id.toString())
                 // A video id takes precedence over a link. The click history is sent even when

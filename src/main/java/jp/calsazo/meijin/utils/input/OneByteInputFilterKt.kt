@@ -2,7 +2,29 @@
 
 package jp.calsazo.meijin.utils.input
 
+import android.text.InputFilter
+import android.text.Spanned
+
 /**
  * ASCII letters and digits only; an empty string also matches.
  */
 private const val REGEX_ALPHA_NUMBER = "^[a-zA-Z0-9]*\$"
+
+class OneByteInputFilter : InputFilter {
+    override fun filter(
+        source: CharSequence,
+        start: Int,
+        end: Int,
+        dest: Spanned,
+        dstart: Int,
+        dend: Int
+    ): CharSequence? {
+        // One bad character rejects the whole inserted chunk; null keeps the input as typed.
+        for (i in start until end) {
+            if (!("" + source[i]).matches(Regex(REGEX_ALPHA_NUMBER))) {
+                return ""
+            }
+        }
+        return null
+    }
+}

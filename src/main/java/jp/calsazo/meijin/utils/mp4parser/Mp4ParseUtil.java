@@ -564,7 +564,7 @@ public class Mp4ParseUtil {
                 // false.
                 LogUtil.INSTANCE.log("error: " + e);
             }
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { LogUtil.INSTANCE.log("error: " + e); }
 
             check[0] = true;
             // Example: 1000 ms gives false and 1001 ms gives true.
