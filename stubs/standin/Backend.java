@@ -771,6 +771,17 @@ public class Backend {
 
     // ------------------------------------------------------------------ seed data
 
+    /** A new unread bonus for the user. */
+    public synchronized Bonus addBonus(long userId, int point, String name) {
+        Bonus b = new Bonus();
+        b.id = ++bonusSeq;
+        b.userId = userId;
+        b.name = name;
+        b.point = point;
+        bonuses.add(b);
+        return b;
+    }
+
     void seed() {
         long now = System.currentTimeMillis(), day = 86400_000L;
         String png = media("sample.png"), mp4 = media("sample.mp4");
@@ -834,12 +845,7 @@ public class Backend {
                     "created_at", date(now - (5 - i) * day), "price", "¥120", "purchase_product", purchaseProducts.get(0)));
             apayHistories.computeIfAbsent(1L, k -> new ArrayList<>()).add(0, obj("id", (long) ++historySeq,
                     "serial_code", "SERIAL" + (1000 + i), "created_at", date(now - (3 - i) * day), "apay_product", apayProducts.get(1)));
-            Bonus b = new Bonus();
-            b.id = ++bonusSeq;
-            b.userId = 1;
-            b.name = i == 0 ? "Login bonus" : "Welcome bonus";
-            b.point = 3 + 2 * i;
-            bonuses.add(b);
+            addBonus(1, 3 + 2 * i, i == 0 ? "Login bonus" : "Welcome bonus");
         }
         popups.add(obj("id", 1, "image_url", png, "content_text", "Welcome to MEIJIN!", "video_id", "1003", "link_url", null));
         Object[][] ns = {{1L, 1, null, null, "New pick-up videos are here."}, {1L, 0, 2L, "1001", "Hanako posted a new video."},
