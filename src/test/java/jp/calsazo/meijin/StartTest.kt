@@ -125,7 +125,7 @@ class StartTest {
             dialog.dialog!!.findViewById<View>(R.id.btn_done).performClick()
             AppHost.settle(300)
         }
-        assertEquals(unreadBonuses.map { it.id.toString() }, server.backend.bonusReadHistory)
+        assertEquals(unreadBonuses.map { "bonus ${it.id} read by 1" }, server.backend.bonusReadHistory)
         AppHost.waitUntil(what = "start-up popup") { dialogs(activity).any { it is StartUpPopup } }
         val popup = dialogs(activity).filterIsInstance<StartUpPopup>().single()
         popup.requireView().findViewById<View>(R.id.textView_detail_button).performClick()

@@ -472,6 +472,8 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
 
         // Model
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build()
+        // The position timer reads the player from its own thread, which ExoPlayer 2.14 refuses by default.
+        simpleExoPlayer.setThrowsWhenUsingWrongThread(false)
 
         // View
         val playerView = requireView().findViewById(R.id.playerVideoView) as PlayerView
