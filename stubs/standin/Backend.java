@@ -782,6 +782,17 @@ public class Backend {
         return b;
     }
 
+    /** count more public videos of the owner ("title 1".."title n"), each newer than the last. */
+    public synchronized List<Video> addVideos(long owner, int count, String title) {
+        List<Video> l = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            Video v = addVideo(owner, title + " " + i, "", true, media("sample.mp4"), media("sample.png"), null);
+            v.createdAt += i;
+            l.add(v);
+        }
+        return l;
+    }
+
     void seed() {
         long now = System.currentTimeMillis(), day = 86400_000L;
         String png = media("sample.png"), mp4 = media("sample.mp4");

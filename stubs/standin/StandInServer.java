@@ -39,6 +39,8 @@ public class StandInServer {
     /** The maintenance start_date ("yyyy-MM-dd HH:mm:ss", device time zone); setMaintenance(true) sets a minute ago. */
     public volatile String maintenanceStart;
     private int twitterSeq;
+    /** Every request received, as "METHOD /path?query", in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -246,6 +248,7 @@ public class StandInServer {
             r.body = readAll(ex.getRequestBody());
             r.path = ex.getRequestURI().getRawPath();
             r.query = parseQuery(ex.getRequestURI().getRawQuery());
+            requests.add(r.method + " " + ex.getRequestURI());
             Object out;
             try {
                 out = route(r, ex);
