@@ -62,7 +62,6 @@ class AccountTest {
     @Before
     fun setUp() {
         server = AppHost.startServer()
-        DialogUtil.dialog = null // a dialog of an earlier test's activity would hold off the app's dialogs
     }
 
     @After

@@ -22,6 +22,9 @@ object AppHost {
     lateinit var server: StandInServer
 
     fun startServer(): StandInServer {
+        // as in a new process: no event subscribers or shared dialog left by earlier tests' activities in this JVM
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        jp.calsazo.meijin.utils.DialogUtil.dialog = null
         server = StandInServer.start(0)
         System.setProperty("meijin.server", server.baseUrl())
         return server

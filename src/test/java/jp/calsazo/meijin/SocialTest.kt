@@ -53,9 +53,6 @@ class SocialTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("IS_FIRST_TIME", false).commit()
         backend.bonuses.forEach { it.read = true }
         backend.popups.clear()
-        // as in a new process: no event subscribers or shared dialog left from earlier tests' activities in this JVM
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        jp.calsazo.meijin.utils.DialogUtil.dialog = null
     }
 
     @After
