@@ -111,6 +111,19 @@ class PlayedCamera : ShadowViewGroup() {
     }
 }
 
+/**
+ * The phone's gallery when the app saves a picture into it: not played here (Robolectric's legacy graphics can't
+ * decode the saved JPEG), so it answers as a phone whose insert failed, with null.
+ */
+@Implements(android.provider.MediaStore.Images.Media::class)
+class PlayedGalleryInsert {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun insertImage(cr: android.content.ContentResolver, imagePath: String, name: String?, description: String?): String? = null
+    }
+}
+
 /** The phone's media store as the gallery app hands a picked video back: its type and its file path (_data). */
 class GalleryMedia : android.content.ContentProvider() {
     override fun onCreate() = true
@@ -129,8 +142,8 @@ class GalleryMedia : android.content.ContentProvider() {
 
 /** J15 record and post, J16 choose music and hashtag, J17 post from the gallery; through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [PlayedCamera::class], instrumentedPackages = ["com.otaliastudios.cameraview"])
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = [PlayedCamera::class, PlayedGalleryInsert::class], instrumentedPackages = ["com.otaliastudios.cameraview"])
 class PostingTest {
     private lateinit var server: StandInServer
     private val app get() = RuntimeEnvironment.getApplication()
