@@ -19,7 +19,7 @@ import jp.calsazo.meijin.utils.Utils
  * Shown after a purchase was registered: the number of points bought, with an OK button that
  * closes it.
  */
-class DialogBuyPointSuccess : DialogFragment() {
+open class DialogBuyPointSuccess : DialogFragment() {
 
     companion object {
         private const val KEY_COUNT = "count"
@@ -53,15 +53,23 @@ class DialogBuyPointSuccess : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val count = arguments?.getLong(KEY_COUNT) ?: 0L
         val content = view.findViewById<TextView>(R.id.tv_content)
-        // The same point label as the shop rows, e.g. 1500 is shown as "1,500".
-        content.text = String.format(getString(R.string.label_reward2), Utils.convertDecimalFormat("%s", count))
+        content.text = contentText()
         content.gravity = Gravity.CENTER
         val doneBtn = view.findViewById<TextView>(R.id.btn_done)
         doneBtn.text = getString(R.string.label_action_ok)
         doneBtn.setOnClickListener {
-            dismiss()
+            onDone()
         }
+    }
+
+    /** The same point label as the shop rows, e.g. 1500 is shown as "1,500". */
+    protected fun pointText(point: Long): String =
+        String.format(getString(R.string.label_reward2), Utils.convertDecimalFormat("%s", point))
+
+    protected open fun contentText(): String = pointText(arguments?.getLong(KEY_COUNT) ?: 0L)
+
+    protected open fun onDone() {
+        dismiss()
     }
 }

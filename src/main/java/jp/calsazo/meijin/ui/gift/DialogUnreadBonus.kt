@@ -1,22 +1,9 @@
 package jp.calsazo.meijin.ui.gift
 
 import android.content.DialogInterface
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.view.Gravity
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManager
-import android.widget.TextView
-
-import androidx.fragment.app.DialogFragment
-
-import jp.calsazo.meijin.R
-import jp.calsazo.meijin.utils.Utils
 
 /**
  * Tells the user about a bonus that was granted while away: its name and the points it gave, with
@@ -24,7 +11,7 @@ import jp.calsazo.meijin.utils.Utils
  * Top screen shows the same instance again for the next bonus after rewriting "point" and
  * "bonus_name".
  */
-class DialogUnreadBonus : DialogFragment() {
+class DialogUnreadBonus : DialogBuyPointSuccess() {
 
     interface DimissUnreadBonus {
         fun onDimissUnreadBonus()
@@ -53,39 +40,17 @@ class DialogUnreadBonus : DialogFragment() {
         mListener = listener
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, 0)
-    }
-
-    override fun onStart() {
-        super.onStart()
-        dialog?.window?.let { window ->
-            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
-            window.attributes.windowAnimations = R.style.DialogAnimation
-        }
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.dialog_alert, container, false)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun contentText(): String {
         val point = arguments?.getInt(KEY_POINT) ?: 0
         val bonusName = arguments?.getString(KEY_BONUS_NAME).orEmpty()
         // For example "Login bonus" and 10 give "Login bonus" over the point label with "10".
-        val pointText = String.format(getString(R.string.label_reward2), Utils.convertDecimalFormat("%s", point))
-        val content = view.findViewById<TextView>(R.id.tv_content)
-        content.text = if (bonusName.isEmpty()) pointText else "$bonusName\n$pointText"
-        content.gravity = Gravity.CENTER
-        val doneBtn = view.findViewById<TextView>(R.id.btn_done)
-        doneBtn.text = getString(R.string.label_action_ok)
-        doneBtn.setOnClickListener {
-            mClosedByUser = true
-            dismiss()
-        }
+        val pointText = pointText(point.toLong())
+        return if (bonusName.isEmpty()) pointText else "$bonusName\n$pointText"
+    }
+
+    override fun onDone() {
+        mClosedByUser = true
+        dismiss()
     }
 
     override fun onCancel(dialog: DialogInterface) {
