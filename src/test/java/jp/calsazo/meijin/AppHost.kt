@@ -33,6 +33,13 @@ object AppHost {
     fun launch(intent: Intent? = null): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 
+    /** Launches MainActivity and waits through the splash for the Top screen. */
+    fun launchToTop(): MainActivity {
+        val activity = launch()
+        waitUntil(what = "Top") { current(activity) is jp.calsazo.meijin.ui.top.TopFragment }
+        return activity
+    }
+
     /** Runs the main looper (and its clock) until the condition holds; fails after timeoutMs of real time. */
     fun waitUntil(timeoutMs: Long = 15000, what: String = "condition", condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -60,12 +60,6 @@ class BrowseTest {
         server.stop()
     }
 
-    private fun launchToTop(): MainActivity {
-        val activity = AppHost.launch()
-        AppHost.waitUntil(what = "Top") { AppHost.current(activity) is TopFragment }
-        return activity
-    }
-
     private fun page(activity: MainActivity, index: Int) =
         (AppHost.current(activity) as TopFragment).childFragmentManager.fragments[index]
 
@@ -122,7 +116,7 @@ class BrowseTest {
     @Test
     fun j3_homeTopShowsOfficialPickUpAndHashtagRowsAndOpensThem() {
         val backend = server.backend
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         var home = home(activity)
         val view = home.requireView()
         val pickups = backend.videos.values.count { it.pickup && it.isPublic }
@@ -155,7 +149,7 @@ class BrowseTest {
     @Test
     fun j4_rankingTabPagesByOffsetAsItScrollsAndOpensAVideo() {
         server.backend.addVideos(2L, 40, "Extra") // 46 public videos: a page of 30, then 16
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         val ranking = tab(activity, 1) as HomeRankingFragment
         val list = rv(ranking.requireView(), R.id.rcvVideoRanking)
         AppHost.waitUntil(what = "ranking") { list.adapter!!.itemCount == 30 }
@@ -170,7 +164,7 @@ class BrowseTest {
     @Test
     fun j5_newVideosTabPagesByLastIdWithQuietAdRows() {
         val extra = server.backend.addVideos(2L, 40, "Extra")
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         val newVideos = tab(activity, 2) as HomeNewVideoFragment
         val list = rv(newVideos.requireView(), R.id.rcvMyVideo)
         AppHost.waitUntil(what = "new videos") { list.adapter!!.itemCount >= 30 }
@@ -187,7 +181,7 @@ class BrowseTest {
     @Test
     fun j6_recommendedListPagesByOffsetWithHeaderButtons() {
         server.backend.addVideos(2L, 40, "Extra").forEach { it.pickup = true } // 45 pick-ups: 30, then 15
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         home(activity).requireView().findViewById<View>(R.id.relative_Recommend_ShowMore).performClick()
         var recommend = opened<RecommendVideoFragment>(activity)
         var list = rv(recommend.requireView(), R.id.rcvRecommend)
@@ -215,7 +209,7 @@ class BrowseTest {
         val extra = server.backend.addVideos(3L, 40, "Official extra")
         extra.forEachIndexed { i, v -> v.tigId = "tigx$i" }
         AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         home(activity).requireView().findViewById<View>(R.id.relative_Official_ShowMore).performClick()
         val official = opened<TigVideoFragment>(activity)
         val list = rv(official.requireView(), R.id.rcvOfficialVideo)
@@ -235,7 +229,7 @@ class BrowseTest {
     fun j8_hashtagListPagesByLastVideoIdAndOpensVideosAndUsers() {
         val extra = server.backend.addVideos(2L, 40, "Extra")
         extra.forEach { it.description = "More #cat" } // 42 #cat videos: 30, then 12
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         row(rv(home(activity).requireView(), R.id.rcvVideo), 0).findViewById<View>(R.id.relative_ShowMore).performClick()
         var hashtag = opened<HashTagVideoFragment>(activity)
         assertEquals("#cat", text(hashtag.requireView(), R.id.tvToolbarName))
@@ -264,7 +258,7 @@ class BrowseTest {
     @Test
     fun j9_searchListsVideosAndUsersAndOpensThem() {
         AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         (AppHost.current(activity) as TopFragment).requireView().findViewById<View>(R.id.edtInputSearch).performClick()
         var searchScreen = opened<SearchFragment>(activity)
         search(searchScreen, "cat")
@@ -309,7 +303,7 @@ class BrowseTest {
 
     @Test
     fun j10_watchAVideoThenItsRelatedVideoAndAHashtag() {
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         var detail = openSunsetWalk(activity)
         var view = detail.requireView()
         assertEquals("Sunset walk", text(view, R.id.tvVideoTittle))
@@ -356,7 +350,7 @@ class BrowseTest {
     @Test
     fun j10_aVideoOverTenSecondsCountsAViewAfterTenSecondsOfPlayOnly() {
         server.backend.videos["1007"]!!.videoUrl = serveLongVideo()
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         val detail = openSunsetWalk(activity)
         dismissFirstTimePopup()
         AppHost.waitUntil(what = "a view") { viewPosts("1007").isNotEmpty() }
@@ -392,7 +386,7 @@ class BrowseTest {
         backend.videos["1001"]!!.isPublic = false // Hanako's video in Taro's notice 2, made private since
         backend.notices.add(Backend.Notice().apply { id = 50; userId = 1L; type = 0; fromUserId = 1L; videoId = "1004"; text = "Your draft" })
         AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         (AppHost.current(activity) as TopFragment).requireView().findViewById<View>(R.id.btnNotification).performClick()
         tapNotification(activity, 4, 2)
         var detail = openedVideo(activity, "1001")
@@ -412,7 +406,7 @@ class BrowseTest {
         val backend = server.backend
         repeat(31) { i -> backend.notices.add(Backend.Notice().apply { id = 100 + i; userId = 1L; type = 2; fromUserId = 2L; text = "Notice $i" }) }
         AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         val badge = (AppHost.current(activity) as TopFragment).requireView().findViewById<View>(R.id.notificationUnread)
         AppHost.waitUntil(what = "unread badge") { badge.visibility == View.VISIBLE }
         (AppHost.current(activity) as TopFragment).requireView().findViewById<View>(R.id.btnNotification).performClick()
@@ -432,7 +426,7 @@ class BrowseTest {
     @Test
     fun j29_aNotificationOpensItsVideoTheRecommendedListOrItsUser() {
         AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         (AppHost.current(activity) as TopFragment).requireView().findViewById<View>(R.id.btnNotification).performClick()
         fun tap(position: Int) = tapNotification(activity, 3, position)
         tap(1) // type 0: Hanako's video

@@ -43,12 +43,6 @@ class StartTest {
         server.stop()
     }
 
-    private fun launchToTop(): MainActivity {
-        val activity = AppHost.launch()
-        AppHost.waitUntil(what = "Top") { AppHost.current(activity) is TopFragment }
-        return activity
-    }
-
     private fun top(activity: MainActivity) = AppHost.current(activity) as TopFragment
 
     private fun dialogs(activity: MainActivity) = activity.supportFragmentManager.fragments
@@ -81,7 +75,7 @@ class StartTest {
     fun j1_maintenanceThatStartsLaterDoesNotBlock() {
         server.setMaintenance(true)
         server.maintenanceStart = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(System.currentTimeMillis() + 3600000))
-        launchToTop()
+        AppHost.launchToTop()
         assertFalse(DialogUtil.dialog?.isShowing == true)
     }
 
@@ -110,7 +104,7 @@ class StartTest {
         val unreadBonuses = server.backend.bonuses.filter { it.userId == 1L && !it.read }
         assertTrue(unreadBonuses.size >= 2)
         val points = server.backend.users[1L]!!.amazing
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         val view = top(activity).requireView()
 
         AppHost.waitUntil(what = "first bonus dialog") { dialogs(activity).any { it is DialogUnreadBonus } }
@@ -134,17 +128,17 @@ class StartTest {
 
     @Test
     fun j2_startUpPopupShowsOnceADay() {
-        var activity = launchToTop()
+        var activity = AppHost.launchToTop()
         AppHost.waitUntil(what = "start-up popup") { dialogs(activity).any { it is StartUpPopup } }
         activity.finish()
-        activity = launchToTop()
+        activity = AppHost.launchToTop()
         AppHost.settle(3000)
         assertNull(dialogs(activity).firstOrNull { it is StartUpPopup })
     }
 
     @Test
     fun j2_guestTapsOnMyPageLeadToLogin() {
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         top(activity).requireView().findViewById<View>(R.id.btnOpenMyPage).performClick()
         AppHost.waitUntil(what = "login") { AppHost.current(activity) is LoginFragment }
     }
@@ -154,7 +148,7 @@ class StartTest {
         val backend = server.backend
         repeat(51) { backend.addBonus(1L, 1, "bonus $it") }
         AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
-        val activity = launchToTop()
+        val activity = AppHost.launchToTop()
         AppHost.waitUntil(what = "first bonus dialog") { dialogs(activity).any { it is DialogUnreadBonus } }
         val unread = backend.bonuses.count { it.userId == 1L }
         assertEquals(unread, top(activity).mUnreadBonuses.size)
