@@ -597,10 +597,11 @@ object DialogUtil {
                 alertInternetDialog.dismiss()
             }
             alertInternetDialog.setCanceledOnTouchOutside(false)
-            // Runs on every close, including the positive button, so listener.onClick fires once
+            // Runs on every close, including the positive button, so the listener is called once
             // per dialog whether or not the button was used.
             alertInternetDialog.setOnDismissListener {
-                listener?.onDismissDialog(); if (isSplashScreen || isVideoDetailFragment) listener?.onRefreshFragment()
+                listener?.onDismissDialog()
+                if (isSplashScreen || isVideoDetailFragment) listener?.onRefreshFragment()
             }
             if (!alertInternetDialog.isShowing) alertInternetDialog.show()
         }
