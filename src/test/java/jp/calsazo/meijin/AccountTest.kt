@@ -523,6 +523,7 @@ class AccountTest {
         var activity = AppHost.launch()
         awaitTop(activity, false)
         assertEquals(0L, activity.userCtrl.user.id)
+        AppHost.settle(2000) // the other refused calls of the start log out too, each back to Top
         tap(AppHost.current(activity)!!, R.id.btnOpenMyPage)
         await<LoginFragment>(activity)
         activity.finish()
