@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's backend (api/v1.0/..., REPORT.md E) and the state behind the TigSDK media
- * platform (app/v1/contents, v2/md, v1/v2event, REPORT.md B.4): accounts, tokens, auth codes, videos,
- * follows, blocks, favourites, points, notifications, bonuses, purchases and apay exchange, all in
- * memory. Served by StandInServer; tests read and change the state through the public members.
+ * Stand-in for the app's backend (api/v1.0/...) and the state behind the TigSDK media platform
+ * (app/v1/contents, v2/md, v1/v2event): accounts, tokens, auth codes, videos, follows, blocks,
+ * favourites, points, notifications, bonuses, purchases and apay exchange, all in memory. Served by
+ * StandInServer; tests read and change the state through the public members.
  */
 package standin;
 
@@ -78,7 +78,6 @@ public class Backend {
     public final Map<String, Token> accessTokens = new HashMap<>(), refreshTokens = new HashMap<>();
     public final Map<String, String> authCodes = new HashMap<>();
     public final Set<String> verifiedMails = new HashSet<>();
-    public volatile String lastAuthCode;
     /** Lifetime of new access tokens; expireAccessTokens() ends the current ones. */
     public volatile long accessTokenLifetimeMs = 3600_000L;
     /** TigSDK: items per tig content id, and the tracking events received (each as sent). */
@@ -286,7 +285,6 @@ public class Backend {
     private void sendCode(String mail) {
         String c = String.format("%06d", rnd.nextInt(1000000));
         authCodes.put(mail, c);
-        lastAuthCode = c;
         System.out.println("[standin] auth code for " + mail + ": " + c);
     }
 
@@ -300,7 +298,7 @@ public class Backend {
         return err(400, 401006, "This mail address is already registered.");
     }
 
-    // ------------------------------------------------------------------ JSON shapes (REPORT.md E.4)
+    // ------------------------------------------------------------------ JSON shapes
 
     Map<String, Object> userJson(User u, boolean self) {
         long followers = users.values().stream().filter(x -> x.follows.contains(u.id)).count();
@@ -328,7 +326,7 @@ public class Backend {
         return obj("me", userJson(u, true), "token", issue(u));
     }
 
-    // ------------------------------------------------------------------ api/v1.0 (REPORT.md E.3)
+    // ------------------------------------------------------------------ api/v1.0
 
     private boolean at(Req r, String method, String pattern) {
         String[] p = pattern.split("/");
@@ -719,7 +717,7 @@ public class Backend {
                 + "&nickname=" + StandInServer.enc(u.nickname);
     }
 
-    // ------------------------------------------------------------------ TigSDK media platform (REPORT.md B.4)
+    // ------------------------------------------------------------------ TigSDK media platform
 
     synchronized Object tig(Req r) {
         String p = r.path;

@@ -77,10 +77,6 @@ public class StandInServer {
         maintenanceStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 60000));
     }
 
-    public boolean isMaintenance() {
-        return maintenance;
-    }
-
     public static void main(String[] args) {
         int port = 8089;
         for (String a : args) {

@@ -14,8 +14,4 @@ public class LineProfile {
     public String getUserId() {
         return userId;
     }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }

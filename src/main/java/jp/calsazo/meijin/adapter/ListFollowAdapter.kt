@@ -1,11 +1,9 @@
 package jp.calsazo.meijin.adapter
 
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -15,14 +13,13 @@ import jp.calsazo.meijin.R
 import jp.calsazo.meijin.ext.load
 import jp.calsazo.meijin.models.UserDTO
 import jp.calsazo.meijin.models.response.FriendProfileResponse
-import jp.calsazo.meijin.utils.Utils
 import jp.calsazo.meijin.view.ItemClickListener
 
 /**
- * Rows of a follow or follower list: the user's avatar and nickname (the item_search_user row)
- * with a follow button at the end. The button shows the item's is_following and flips it at once
- * on a tap, before the server answers, as the friend page does. A guest (me without an id) is sent
- * to login instead, and the signed-in user's own row has no button.
+ * Rows of a follow or follower list: the user's avatar and nickname with a follow button at the
+ * end. The button shows the item's is_following and flips it at once on a tap, before the server
+ * answers, as the friend page does. A guest (me without an id) is sent to login instead, and the
+ * signed-in user's own row has no button.
  */
 class ListFollowAdapter(
     private val isFriendProfile: Boolean,
@@ -33,29 +30,7 @@ class ListFollowAdapter(
 ) : RecyclerView.Adapter<ListFollowAdapter.FollowHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FollowHolder {
-        val context = parent.context
-        val row = LinearLayout(context)
-        row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = Gravity.CENTER_VERTICAL
-        row.layoutParams = RecyclerView.LayoutParams(
-            RecyclerView.LayoutParams.MATCH_PARENT,
-            RecyclerView.LayoutParams.WRAP_CONTENT
-        )
-        val userView = LayoutInflater.from(context).inflate(R.layout.item_search_user, row, false)
-        row.addView(userView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
-
-        val btnFollow = TextView(context)
-        btnFollow.gravity = Gravity.CENTER
-        btnFollow.textSize = 12f
-        btnFollow.minWidth = Utils.dpToPx(88)
-        btnFollow.setPadding(Utils.dpToPx(12), Utils.dpToPx(6), Utils.dpToPx(12), Utils.dpToPx(6))
-        val params = LinearLayout.LayoutParams(
-            LinearLayout.LayoutParams.WRAP_CONTENT,
-            LinearLayout.LayoutParams.WRAP_CONTENT
-        )
-        params.marginEnd = Utils.dpToPx(16)
-        row.addView(btnFollow, params)
-        return FollowHolder(row, btnFollow)
+        return FollowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_list_follow, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -66,10 +41,10 @@ class ListFollowAdapter(
         holder.setData(mArrUser[position])
     }
 
-    inner class FollowHolder(itemView: View, val btnFollow: TextView) : RecyclerView.ViewHolder(itemView) {
+    inner class FollowHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val btnFollow: TextView = itemView.findViewById(R.id.btnFollow)
         private val tvUserName: TextView = itemView.findViewById(R.id.tvUserName)
         private val imgAvatar: ImageView = itemView.findViewById(R.id.imgAvatar)
-        private val tvNumberFollower: TextView = itemView.findViewById(R.id.tvNumberFollower)
 
         init {
             itemView.setOnClickListener {
@@ -104,7 +79,6 @@ class ListFollowAdapter(
         fun setData(item: FriendProfileResponse) {
             val user = item.user
             tvUserName.text = user?.nickname
-            tvNumberFollower.visibility = View.GONE
             // A null URL loads the bundled default picture, so a recycled row never keeps the
             // previous user's avatar.
             if (user?.icon_url != null) {

@@ -2,11 +2,10 @@ package jp.calsazo.meijin.adapter
 
 import android.content.Context
 import android.graphics.Color
-import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -18,7 +17,6 @@ import jp.calsazo.meijin.ext.load
 import jp.calsazo.meijin.ext.loadThumbnail
 import jp.calsazo.meijin.models.NotificationDTO
 import jp.calsazo.meijin.ui.notification.NotificationListener
-import jp.calsazo.meijin.utils.Utils
 
 /**
  * Notification rows: the sender's avatar (the app icon for notices without a user), the text and,
@@ -35,30 +33,7 @@ class NoticeAdapter(
     private val colorUnread = ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.picton_blue), 0x1A)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NoticeHolder {
-        val row = LinearLayout(context)
-        row.orientation = LinearLayout.HORIZONTAL
-        row.gravity = Gravity.CENTER_VERTICAL
-        row.setPadding(Utils.dpToPx(16), Utils.dpToPx(12), Utils.dpToPx(16), Utils.dpToPx(12))
-        row.layoutParams = RecyclerView.LayoutParams(
-            RecyclerView.LayoutParams.MATCH_PARENT,
-            RecyclerView.LayoutParams.WRAP_CONTENT
-        )
-
-        val imgAvatar = ImageView(context)
-        imgAvatar.scaleType = ImageView.ScaleType.CENTER_CROP
-        row.addView(imgAvatar, LinearLayout.LayoutParams(Utils.dpToPx(40), Utils.dpToPx(40)))
-
-        val tvContent = TextView(context)
-        tvContent.textSize = 13f
-        val contentParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
-        contentParams.marginStart = Utils.dpToPx(12)
-        contentParams.marginEnd = Utils.dpToPx(12)
-        row.addView(tvContent, contentParams)
-
-        val imgThumbnail = ImageView(context)
-        imgThumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
-        row.addView(imgThumbnail, LinearLayout.LayoutParams(Utils.dpToPx(64), Utils.dpToPx(36)))
-        return NoticeHolder(row, imgAvatar, tvContent, imgThumbnail)
+        return NoticeHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_notice, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -69,12 +44,10 @@ class NoticeAdapter(
         holder.setData(mArrNotice[position])
     }
 
-    inner class NoticeHolder(
-        itemView: View,
-        private val imgAvatar: ImageView,
-        private val tvContent: TextView,
-        private val imgThumbnail: ImageView
-    ) : RecyclerView.ViewHolder(itemView) {
+    inner class NoticeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val imgAvatar: ImageView = itemView.findViewById(R.id.imgAvatar)
+        private val tvContent: TextView = itemView.findViewById(R.id.tvContent)
+        private val imgThumbnail: ImageView = itemView.findViewById(R.id.imgThumbnail)
 
         init {
             itemView.setOnClickListener {

@@ -6,7 +6,7 @@ import jp.calsazo.meijin.models.MusicDTO
 
 interface MusicView : BaseView{
     /**
-     * Both the list and its entries may be null; check before use.
+     * The list may be null; check before use. Its entries are not null.
      */
     fun onMusicsSuccess(datas: ArrayList<MusicDTO>?)
     fun onLoadMusicFailure()

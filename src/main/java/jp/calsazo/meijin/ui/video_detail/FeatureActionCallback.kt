@@ -10,7 +10,8 @@ interface FeatureActionCallback {
     fun onEditVideo()
     fun onFirstTimeDismiss()
     /**
-     * Only this method has a default body; every other callback must be implemented.
+     * Does nothing by default. Only the six callbacks above must be implemented; this one and the
+     * seven below have default bodies.
      */
     fun onDialogDismiss() {}
 

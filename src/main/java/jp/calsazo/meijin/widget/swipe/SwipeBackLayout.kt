@@ -56,8 +56,6 @@ class SwipeBackLayout : FrameLayout {
         mSwipeEnable = swipeEnable
     }
 
-    fun isSwipeEnable(): Boolean = mSwipeEnable
-
     private val contentView: View?
         get() = if (childCount > 0) getChildAt(0) else null
 
