@@ -86,12 +86,12 @@ class MainActivity : AppCompatActivity() {
                 // the result is still true.
                 if (!videoId.isNullOrEmpty()) {
                     val videoDetailFragment = VideoDetailFragment.newInstance(videoId, false)
-                    // When a detail screen is already showing, the new video is handled in one
-                    // transaction without pushing a back stack entry.
+                    // When a detail screen is already showing, the new detail takes its place (and
+                    // its tag) in one transaction without pushing a back stack entry.
                     if (currentFragment is VideoDetailFragment) {
                         supportFragmentManager.beginTransaction().apply {
-                            detach(currentFragment)
-                            attach(videoDetailFragment)
+                            remove(currentFragment)
+                            add(R.id.main_activity_container, videoDetailFragment, currentFragment.tag)
                         }.commit()
                     } else {
                         navigateToVideoDetailFragment(currentFragment, videoDetailFragment)

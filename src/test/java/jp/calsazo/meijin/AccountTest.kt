@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.linecorp.linesdk.auth.LineLoginApi
 import jp.calsazo.meijin.helper.MeijinMessagingService
+import jp.calsazo.meijin.ui.SplashActivity
 import jp.calsazo.meijin.ui.WebViewFragment
 import jp.calsazo.meijin.ui.account.AccountFragment
 import jp.calsazo.meijin.ui.account.AuthenticationFragment
@@ -513,6 +514,12 @@ class AccountTest {
         assertNotEquals(old, activity.userCtrl.accessToken)
         assertTrue(backend.accessTokens[activity.userCtrl.accessToken]!!.expiresAt > System.currentTimeMillis())
         assertTrue(activity.userCtrl.isUserLogged())
+
+        // the token-expired error's OK restarts the app through SplashActivity, which drops the stored login
+        DialogUtil.errorDialog(activity, app.getString(R.string.dialog_token_expired))
+        DialogUtil.dialog!!.findViewById<View>(R.id.btn_done).performClick()
+        Robolectric.buildActivity(SplashActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        assertFalse(activity.userCtrl.isUserLogged())
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import jp.calsazo.meijin.adapter.SearchVideoAdapter
 import jp.calsazo.meijin.ui.home.HomeNewVideoFragment
 import jp.calsazo.meijin.ui.home.HomeRankingFragment
 import jp.calsazo.meijin.ui.account.LoginFragment
@@ -258,6 +259,7 @@ class BrowseTest {
     @Test
     fun j9_searchListsVideosAndUsersAndOpensThem() {
         AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
+        server.backend.addVideos(2L, 12, "Extra")
         val activity = AppHost.launchToTop()
         (AppHost.current(activity) as TopFragment).requireView().findViewById<View>(R.id.edtInputSearch).performClick()
         var searchScreen = opened<SearchFragment>(activity)
@@ -270,10 +272,18 @@ class BrowseTest {
         back(activity)
 
         searchScreen = opened(activity)
+        videos = searchScreen.childFragmentManager.fragments[0] as TabSearchVideoFragment
+        search(searchScreen, "") // back from a result, an empty keyword clears it
+        assertTrue(videos.arrVideo.isEmpty())
+        search(searchScreen, "nothing") // after an answer shorter than a page
+        AppHost.waitUntil(what = "no-hit message") { videos.requireView().findViewById<View>(R.id.tvEmptyResult).visibility == View.VISIBLE }
+        search(searchScreen, "Extra")
+        AppHost.waitUntil(what = "12 hits and an ad") { videos.arrVideo.size == 13 }
+        assertEquals(SearchVideoAdapter.TYPE_ADS, videos.videoAdapter!!.getItemViewType(8))
         searchScreen.requireView().findViewById<TabLayout>(R.id.topTabHome).getTabAt(1)!!.select()
         AppHost.settle(1000)
         val users = searchScreen.childFragmentManager.fragments[1] as TabSearchUserFragment
-        assertEquals(View.VISIBLE, users.requireView().findViewById<View>(R.id.tvEmptyResult).visibility) // no user called "cat"
+        assertEquals(View.VISIBLE, users.requireView().findViewById<View>(R.id.tvEmptyResult).visibility) // no user called "Extra"
         search(searchScreen, "a")
         AppHost.waitUntil(what = "user results") { users.arrUsers.isNotEmpty() }
         assertEquals(listOf("Taro", "Hanako", "MEIJIN Official"), users.arrUsers.map { it.nickname })
@@ -283,7 +293,12 @@ class BrowseTest {
         back(activity)
         row(rv(opened<SearchFragment>(activity).childFragmentManager.fragments[1].requireView(), R.id.rcvListUser), 0).performClick()
         opened<MyPageFragment>(activity)
-        assertEquals(listOf("keyword=cat&limit=30", "keyword=a&limit=30"),
+        back(activity)
+        searchScreen = opened(activity)
+        search(searchScreen, "nothing")
+        val noUser = searchScreen.childFragmentManager.fragments[1].requireView().findViewById<View>(R.id.tvEmptyResult)
+        AppHost.waitUntil(what = "no-user message") { noUser.visibility == View.VISIBLE }
+        assertEquals(listOf("nothing", "Extra", "Extra", "a", "nothing").map { "keyword=$it&limit=30" },
             server.requests.filter { "/videos?" in it || "/users?" in it }.drop(1).map { it.substringAfter("?").split("&").sorted().joinToString("&") })
     }
 

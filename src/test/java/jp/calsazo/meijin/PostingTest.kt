@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
 import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.overlay.OverlayLayout
 import com.otaliastudios.cameraview.VideoResult
 import jp.calsazo.meijin.ui.postvideo.CameraFragment
 import jp.calsazo.meijin.ui.postvideo.ChooseMusicFragment
@@ -266,6 +267,8 @@ class PostingTest {
         val mask = File(app.cacheDir, "videorecord/mask/1")
         AppHost.waitUntil(what = "mask download") { screen(activity).findViewById<View>(R.id.imageViewMask1).alpha == 1f }
         assertTrue(mask.readBytes().contentEquals(PlayedCamera.sample("sample.png")))
+        for (id in listOf(R.id.imageViewMask1, R.id.imageViewMask2)) // overlays that the camera draws into its video snapshots
+            assertTrue((screen(activity).findViewById<View>(id).layoutParams as OverlayLayout.LayoutParams).drawOnVideoSnapshot)
 
         // music, then two takes, then the merge
         click(activity, R.id.btnSound)

@@ -445,6 +445,7 @@ class SocialTest {
     // ------------------------------------------------------------------ J25 push
 
     private fun push(vararg data: Pair<String, String>): Intent {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000) // the app numbers its notifications by the second
         val service = Robolectric.setupService(MeijinMessagingService::class.java)
         val builder = RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("m-${data.size}")
         data.forEach { builder.addData(it.first, it.second) }
@@ -467,6 +468,8 @@ class SocialTest {
         controller.newIntent(intent)
         val detail = waitFor<VideoDetailFragment>(activity)
         AppHost.waitUntil(what = "video") { detail.text(R.id.tvVideoTittle).contains("Cat jump") }
+        controller.newIntent(trayIntent("video_id" to "1002")) // over the video being watched
+        AppHost.waitUntil(what = "next video") { (AppHost.current(activity) as? VideoDetailFragment)?.takeIf { it !== detail && it.view != null }?.text(R.id.tvVideoTittle)?.contains("Dance practice") == true }
     }
 
     /** What the system tray hands the launcher for a message that came while the app was in the background: its data as extras. */
@@ -483,7 +486,7 @@ class SocialTest {
         activity.finish()
 
         // a link opens the browser
-        activity = AppHost.launch(trayIntent("url" to "https://news.example/1"))
+        activity = AppHost.launch(push("url" to "https://news.example/1"))
         assertEquals("https://news.example/1", shadowOf(activity).nextStartedActivity.dataString)
 
         // from the server or admin: Top for a guest, the notifications list when signed in
@@ -494,7 +497,7 @@ class SocialTest {
             AppHost.waitUntil(what = "Top") { AppHost.current(activity) is TopFragment }
             nav(activity).openVideoDetailFragment("1001")
             waitFor<VideoDetailFragment>(activity)
-            controller.newIntent(trayIntent("is_from_api_or_admin" to "true"))
+            controller.newIntent(push("is_from_api_or_admin" to "true"))
             if (signedIn) waitFor<NotificationListFragment>(activity)
             else await(activity, "guest to Top") { AppHost.current(activity) is TopFragment }
             activity.finish()

@@ -8,6 +8,7 @@ import dagger.Component
 import javax.inject.Singleton
 
 import jp.calsazo.meijin.MeijinApp
+import jp.calsazo.meijin.utils.UserCtrl
 
 /**
  * Root singleton graph. Subcomponents built from the builders below inherit its bindings.
@@ -17,6 +18,8 @@ import jp.calsazo.meijin.MeijinApp
 interface AppComponent {
 
 	fun inject(application: MeijinApp)
+
+	fun userCtrl(): UserCtrl
 
 	fun activityComponentBuilder(): ActivityComponent.Builder
 

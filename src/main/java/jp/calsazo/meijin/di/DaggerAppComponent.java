@@ -312,6 +312,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(MeijinApp meijinApp) {}
 
+  @Override
+  public UserCtrl userCtrl() {
+    return provideUserCtrlProvider.get();
+  }
+
   /**
    * Each call returns a new builder, and each built ActivityComponent is independent apart from
    * the shared app-level singletons.

@@ -56,12 +56,10 @@ class MeijinMessagingService : FirebaseMessagingService() {
             remoteMessage.data.run {
                 LogUtil.d("MessagingService", "MessageUtils data payload: $this")
 
-                // Both spellings are copied. A key missing from the payload is stored as null.
-                putString("url", get("url"))
-                putString("URL", get("URL"))
-                putString("is_from_api_or_admin", get("is_from_api_or_admin"))
-                putString("video_id", get("video_id"))
-                putString("video_tig_id", get("video_tig_id"))
+                // Both spellings are copied. A key missing from the payload is left out.
+                listOf("url", "URL", "is_from_api_or_admin", "video_id", "video_tig_id").forEach { key ->
+                    get(key)?.let { putString(key, it) }
+                }
             }
         }
 

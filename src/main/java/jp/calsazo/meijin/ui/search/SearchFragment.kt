@@ -96,7 +96,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search) {
     }
 
     private fun clearDataSearch() {
-        val fragment = mAdapter.getFragment(requireView().findViewById<ViewPager>(R.id.topViewPager).currentItem)
+        val fragment = childFragmentManager.fragments.get(requireView().findViewById<ViewPager>(R.id.topViewPager).currentItem)
         if (fragment is TabSearchVideoFragment) {
             fragment.clearDataSearch()
         }

@@ -90,7 +90,8 @@ class TabSearchUserFragment :
         arrUsers.clear()
         userAdapter?.notifyDataSetChanged()
 
-        // A null cursor asks for the first page.
+        // A null cursor asks for the first page; the answer is not a next page.
+        scrollListener.setLoadingStatus(false)
         searchPresenter.doSearchUser(null, keyword = keyWord)
     }
 

@@ -139,7 +139,8 @@ class TabSearchVideoFragment : BaseFragment(R.layout.fragment_tab_search_video),
         this.keyWord = keyWord
         arrVideo.clear()
         videoAdapter?.notifyDataSetChanged()
-        // A null cursor asks for the first page.
+        // A null cursor asks for the first page; the answer is not a next page.
+        scrollListener.setLoadingStatus(false)
         searchPresenter.doSearchVideo(keyWord, null, null)
     }
 
@@ -193,7 +194,7 @@ class TabSearchVideoFragment : BaseFragment(R.layout.fragment_tab_search_video),
                                 tmp.add(
                                     (i + countOfficial + countAdsLoop),
                                     VideoDTO(
-                                        id = "ads"
+                                        tig_id = "ads"
                                     )
                                 )
                                 countAdsLoop++
@@ -210,7 +211,7 @@ class TabSearchVideoFragment : BaseFragment(R.layout.fragment_tab_search_video),
                     tmp.add(
                         (index + countAdsLoop),
                         VideoDTO(
-                            id = "ads"
+                            tig_id = "ads"
                         )
                     )
                     countAdsLoop++
