@@ -6,7 +6,6 @@
  * hands back, with these extras:
  *   EXTRA_RESPONSE_CODE  a LineApiResponseCode name ("SUCCESS", "CANCEL", "NETWORK_ERROR", ...)
  *   EXTRA_ACCESS_TOKEN   the access token string (SUCCESS)
- *   EXTRA_USER_ID, EXTRA_DISPLAY_NAME  the LINE profile (SUCCESS)
  *   EXTRA_ERROR_MESSAGE  the error message (other codes)
  * A missing intent or an unknown/missing code gives INTERNAL_ERROR.
  */
@@ -33,8 +32,6 @@ public class LineLoginApi {
 
     public static final String EXTRA_RESPONSE_CODE = "com.linecorp.linesdk.RESPONSE_CODE";
     public static final String EXTRA_ACCESS_TOKEN = "com.linecorp.linesdk.ACCESS_TOKEN";
-    public static final String EXTRA_USER_ID = "com.linecorp.linesdk.USER_ID";
-    public static final String EXTRA_DISPLAY_NAME = "com.linecorp.linesdk.DISPLAY_NAME";
     public static final String EXTRA_ERROR_MESSAGE = "com.linecorp.linesdk.ERROR_MESSAGE";
 
     private LineLoginApi() {
@@ -69,9 +66,7 @@ public class LineLoginApi {
         }
         String token = intent.getStringExtra(EXTRA_ACCESS_TOKEN);
         LineCredential credential = token == null ? null : new LineCredential(new LineAccessToken(token));
-        LineProfile profile = new LineProfile(
-                intent.getStringExtra(EXTRA_USER_ID), intent.getStringExtra(EXTRA_DISPLAY_NAME));
-        return new LineLoginResult(code, profile, credential, new LineApiError(null));
+        return new LineLoginResult(code, new LineProfile(), credential, new LineApiError(null));
     }
 
     private static LineLoginResult error(LineApiResponseCode code, String message) {
