@@ -86,16 +86,12 @@ class MainActivity : AppCompatActivity() {
                 // the result is still true.
                 if (!videoId.isNullOrEmpty()) {
                     val videoDetailFragment = VideoDetailFragment.newInstance(videoId, false)
-                    // When a detail screen is already showing, the new detail takes its place (and
-                    // its tag) in one transaction without pushing a back stack entry.
+                    // When a detail screen is already showing, its back stack entry is popped first,
+                    // so the new detail takes its place and back returns to the screen under it.
                     if (currentFragment is VideoDetailFragment) {
-                        supportFragmentManager.beginTransaction().apply {
-                            remove(currentFragment)
-                            add(R.id.main_activity_container, videoDetailFragment, currentFragment.tag)
-                        }.commit()
-                    } else {
-                        navigateToVideoDetailFragment(currentFragment, videoDetailFragment)
+                        supportFragmentManager.popBackStackImmediate()
                     }
+                    navigateToVideoDetailFragment(currentFragment, videoDetailFragment)
                 } else if (!videoTigId.isNullOrEmpty()) {
                     navigateToOfficialVideoDetail(videoTigId, currentFragment)
                 }

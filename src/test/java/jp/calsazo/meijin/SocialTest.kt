@@ -446,12 +446,13 @@ class SocialTest {
 
     private fun push(vararg data: Pair<String, String>): Intent {
         Thread.sleep(1000 - System.currentTimeMillis() % 1000) // the app numbers its notifications by the second
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        manager.cancelAll() // the shadow lists what is posted in no set order
         val service = Robolectric.setupService(MeijinMessagingService::class.java)
         val builder = RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("m-${data.size}")
         data.forEach { builder.addData(it.first, it.second) }
         service.onMessageReceived(builder.build())
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.last()
+        val notification = shadowOf(manager).allNotifications.single()
         return shadowOf(notification.contentIntent).savedIntent
     }
 
@@ -470,6 +471,8 @@ class SocialTest {
         AppHost.waitUntil(what = "video") { detail.text(R.id.tvVideoTittle).contains("Cat jump") }
         controller.newIntent(trayIntent("video_id" to "1002")) // over the video being watched
         AppHost.waitUntil(what = "next video") { (AppHost.current(activity) as? VideoDetailFragment)?.takeIf { it !== detail && it.view != null }?.text(R.id.tvVideoTittle)?.contains("Dance practice") == true }
+        activity.onBackPressed() // back to the screen the first video was opened from, no detail left
+        await(activity, "Top, no detail") { AppHost.current(activity) is TopFragment && activity.supportFragmentManager.fragments.none { it is VideoDetailFragment } }
     }
 
     /** What the system tray hands the launcher for a message that came while the app was in the background: its data as extras. */

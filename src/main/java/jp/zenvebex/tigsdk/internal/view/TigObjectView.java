@@ -373,10 +373,11 @@ public class TigObjectView extends FrameLayout {
     }
 
     /**
-     * Prohibition of animation when destroying TigObject
+     * Prohibition of animation when destroying TigObject, a start still pending included
      */
     @Override
     protected void onDetachedFromWindow() {
+        this.handler.removeCallbacksAndMessages(null);
         if (this.tigAnimator != null) {
             this.tigAnimator.removeAllListeners();
             this.tigAnimator.cancel();
