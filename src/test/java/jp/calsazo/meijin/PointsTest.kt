@@ -301,16 +301,17 @@ class PointsTest {
         AppHost.waitUntil(20000, "stock event sent") { tigEvents("stock").isNotEmpty() }
         assertEquals(item.stockItem.identifier, tigEvents("stock")[0]["item_id"].toString().removeSuffix(".0"))
         assertEquals("tig1001", tigEvents("stock")[0]["content_id"])
+
+        val stockList = (stock.getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView
+        row(stockList, 0).performClick()
+        assertEquals(item.stockItem.url, shadowOf(activity).nextStartedActivity.dataString)
+
         val leaving = objects(tigView).first { it !== item } // tapped, then removed as its time ends
         tap(leaving)
         (leaving.parent as ViewGroup).removeView(leaving)
         AppHost.settle(300) // its fly-out start, 50 ms after the tap, no longer runs
         AppHost.waitUntil(20000, "its stock event sent") { tigEvents("stock").size == 2 }
         assertEquals(leaving.stockItem.identifier, tigEvents("stock")[1]["item_id"].toString().removeSuffix(".0"))
-
-        val stockList = (stock.getChildAt(0) as ViewGroup).getChildAt(0) as RecyclerView
-        row(stockList, 0).performClick()
-        assertEquals(item.stockItem.url, shadowOf(activity).nextStartedActivity.dataString)
 
         tigView.findViewById<View>(R.id.tigsdkPlayerShareButton).performClick()
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
