@@ -69,9 +69,7 @@ class PointsTest {
 
     private fun launchSignedIn(mail: String = Backend.SEED_MAIL, password: String = Backend.SEED_PASSWORD): MainActivity {
         AppHost.signIn(mail, password)
-        val activity = AppHost.launch()
-        AppHost.waitUntil(what = "Top") { AppHost.current(activity) is TopFragment }
-        return activity
+        return AppHost.launchToTop()
     }
 
     private inline fun <reified T : Fragment> waitFor(activity: MainActivity): T {
@@ -342,8 +340,7 @@ class PointsTest {
 
     @Test
     fun j26_metaPagesFollowThePlaybackTimeAndPlaybackIsTracked() {
-        val activity = AppHost.launch()
-        AppHost.waitUntil(what = "Top") { AppHost.current(activity) is TopFragment }
+        val activity = AppHost.launchToTop()
         val tigView = TigView(activity)
         activity.findViewById<ViewGroup>(android.R.id.content).addView(tigView)
         val controller = TigController(activity, TigApiClient.getInstance("YOUR_TIG_APP_ACCESS_TOKEN"))

@@ -64,9 +64,7 @@ class SocialTest {
 
     private fun launchToTop(signedIn: Boolean = true): MainActivity {
         if (signedIn) AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
-        val activity = AppHost.launch()
-        AppHost.waitUntil(what = "Top") { AppHost.current(activity) is TopFragment }
-        return activity
+        return AppHost.launchToTop()
     }
 
     /** The app's own navigation, as the current screen holds it. */
