@@ -54,9 +54,10 @@ class GlWatermarkFilterCus(private val mBitmap: Bitmap, internal var mediaMetada
         count ++;
 
         Log.i("BSV", "Time: $count")
-        // Because count is incremented first, frames 1–4 use entry 0 and frames 5–9 use entry 1.
+        // count is incremented first, so count - 1 is the zero-based frame; frames 0–4 use entry 0
+        // and frames 5–9 use entry 1.
         // Frames from countTotal*5 on get no overlay.
-        val index = count / FRAME_DETECT
+        val index = (count - 1) / FRAME_DETECT
 
         if(index<countTotal) {
 
