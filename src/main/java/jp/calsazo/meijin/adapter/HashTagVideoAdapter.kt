@@ -186,13 +186,13 @@ class HashTagVideoAdapter(
             }
             itemView.findViewById<ImageView>(R.id.imageView_Author).setOnClickListener {
                 if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) return@setOnClickListener
-                // This requires uploaded_user to be set; with a null user the !! throws on tap.
-                mListenerStart.openUserPage(video.uploaded_user!!)
+                // With a null uploaded_user the tap opens no user page.
+                video.uploaded_user?.let { mListenerStart.openUserPage(it) }
                 mCurrentTime = SystemClock.elapsedRealtime()
             }
             itemView.findViewById<TextView>(R.id.textView_HashTag_Author).setOnClickListener {
                 if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) return@setOnClickListener
-                mListenerStart.openUserPage(video.uploaded_user!!)
+                video.uploaded_user?.let { mListenerStart.openUserPage(it) }
                 mCurrentTime = SystemClock.elapsedRealtime()
             }
         }
