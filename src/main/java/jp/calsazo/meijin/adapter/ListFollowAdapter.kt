@@ -69,7 +69,7 @@ class ListFollowAdapter(
                 } else {
                     listener.onFollow(position, view)
                 }
-                if (wasClickable) {
+                if (wasClickable && !view.isClickable) {
                     item.is_following = !item.is_following
                     setFollowState(item.is_following)
                 }
