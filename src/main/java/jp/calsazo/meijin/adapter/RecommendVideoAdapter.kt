@@ -130,14 +130,14 @@ class RecommendVideoAdapter(var context: Context, private var arrRecommendVideos
                 if ((SystemClock.elapsedRealtime() - mCurrentTime < 1000)) {
                     return@setOnClickListener
                 }
-                mListenerStart.openUserPage(recommendVideo.uploaded_user!!)
+                recommendVideo.uploaded_user?.let { mListenerStart.openUserPage(it) }
                 mCurrentTime = SystemClock.elapsedRealtime()
             }
             itemView.textView_Recommend_Author.setOnClickListener {
                 if ((SystemClock.elapsedRealtime() - mCurrentTime < 1000)) {
                     return@setOnClickListener
                 }
-                mListenerStart.openUserPage(recommendVideo.uploaded_user!!)
+                recommendVideo.uploaded_user?.let { mListenerStart.openUserPage(it) }
                 mCurrentTime = SystemClock.elapsedRealtime()
             }
         }
