@@ -72,9 +72,8 @@ class SearchVideoAdapter(var arrVideo: ArrayList<VideoDTO>, var listener: IClick
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val mItem = arrVideo[position]
         if (holder is SearchVideoAdapter.TigViewHolder) {
-            if (mItem.thumbnail_url != null) {
-                holder.imgThumbnail.loadThumbnail(mItem.thumbnail_url, R.drawable.defualt_thumbnail_top)
-            }
+            // A null URL replaces the row's earlier request and shows the default thumbnail.
+            holder.imgThumbnail.loadThumbnail(mItem.thumbnail_url, R.drawable.defualt_thumbnail_top)
             holder.itemView.setOnClickListener(object : OnSingleClickListener() {
                 override fun onSingleClick(v: View) {
                     // The first argument tells the listener which kind of row was tapped: 0 for
@@ -84,9 +83,7 @@ class SearchVideoAdapter(var arrVideo: ArrayList<VideoDTO>, var listener: IClick
             })
         } else if (holder is SearchVideoAdapter.VideoViewHolder) {
 
-            if (mItem.thumbnail_url != null) {
-                holder.imgThumbnail.loadThumbnail(mItem.thumbnail_url, R.drawable.defualt_thumbnail_top)
-            }
+            holder.imgThumbnail.loadThumbnail(mItem.thumbnail_url, R.drawable.defualt_thumbnail_top)
             holder.tvNumberVideoView.text = MessageFormat.format(
                 holder.tvNumberVideoView.context.getString(R.string.label_number_play_video),
                 mItem.viewCount
