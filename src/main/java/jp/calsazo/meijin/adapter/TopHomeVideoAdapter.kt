@@ -81,10 +81,19 @@ class TopHomeVideoAdapter (private var context: Context,
             // Holders are reused across hashtags, so both lists are emptied before being refilled.
             arrAddAds.clear()
             arrVideoHashTag.clear()
+            countNextAds = 0
             LogUtils.e("${adapterPosition == itemCount - 1}")
             // Only the last row gets a 70 dp bottom margin. It goes on the hashtag block when
             // there are no videos and on the list when there is more than one. A last row with
             // exactly one video gets none.
+            (lnHashTag.layoutParams as? ViewGroup.MarginLayoutParams)?.let { it.bottomMargin = 0; lnHashTag.layoutParams = it }
+            itemView.findViewById<RecyclerView>(R.id.recyclerPic).let { list ->
+                (list.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+                    it.topMargin = Utils.convertDpToPixel(context, 8)
+                    it.bottomMargin = 0
+                    list.layoutParams = it
+                }
+            }
             if(adapterPosition == itemCount - 1 && hashTagVideo.videos.isEmpty()) {
                 val param = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -109,8 +118,11 @@ class TopHomeVideoAdapter (private var context: Context,
                 itemView.findViewById<LinearLayout>(R.id.lnView).visibility = View.GONE
                 itemView.findViewById<FrameLayout>(R.id.frame_Player).visibility = View.GONE
                 itemView.findViewById<RecyclerView>(R.id.recyclerPic).visibility = View.GONE
+                itemView.findViewById<View>(R.id.viewLine).visibility = View.GONE
                 return
             }
+            itemView.findViewById<LinearLayout>(R.id.lnView).visibility = View.VISIBLE
+            itemView.findViewById<FrameLayout>(R.id.frame_Player).visibility = View.VISIBLE
             // For isTig videos the author name, avatar and relative_View are hidden. The else
             // branch restores them because the holder may have been bound to an isTig row before.
             if (hashTagVideo.videos[0].isTig) {
@@ -173,8 +185,8 @@ class TopHomeVideoAdapter (private var context: Context,
                 for (i in 1 until hashTagVideo.videos.size )
                 {
                     arrAddAds.add(hashTagVideo.videos[i])
-                    // countNextAds is a holder field and is reset only when a marker is added, so
-                    // a count left below 8 carries into the next bind of this holder.
+                    // countNextAds is a holder field; it is reset at the start of each bind and
+                    // whenever a marker is added.
                     countNextAds++
                     if (countNextAds > 0 && countNextAds % 8 == 0)
                     {
@@ -189,7 +201,7 @@ class TopHomeVideoAdapter (private var context: Context,
                     arrAddAds.add(arrAddAds.size, VideoDTO(tig_id = "ads"))
                 }
                 arrVideoHashTag.addAll(arrAddAds)
-                if (arrVideoHashTag.size > 0) itemView.findViewById<View>(R.id.viewLine).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.viewLine).visibility = if (arrVideoHashTag.size > 0) View.VISIBLE else View.GONE
                 // A new ImageAdapter is built on every bind around the holder's own
                 // arrVideoHashTag list.
                 mAdapter = ImageAdapter(arrVideoHashTag, context, startVideoListener)
@@ -200,6 +212,8 @@ class TopHomeVideoAdapter (private var context: Context,
             // player frame shows.
             if (itemView.findViewById<RecyclerView>(R.id.recyclerPic).adapter?.itemCount == 0) {
                 itemView.findViewById<RecyclerView>(R.id.recyclerPic).visibility = View.GONE
+            } else {
+                itemView.findViewById<RecyclerView>(R.id.recyclerPic).visibility = View.VISIBLE
             }
 
             itemView.findViewById<FrameLayout>(R.id.frame_Player).setOnClickListener {
@@ -213,14 +227,13 @@ class TopHomeVideoAdapter (private var context: Context,
 
             itemView.findViewById<ImageView>(R.id.imageView_Author).setOnClickListener {
                 if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) return@setOnClickListener
-                // uploaded_user is dereferenced with !!, so a tap on a video without an uploader
-                // throws.
-                startVideoListener.openUserPage(hashTagVideo.videos[0].uploaded_user!!)
+                // A tap on a video without an uploader opens no user page.
+                hashTagVideo.videos[0].uploaded_user?.let { startVideoListener.openUserPage(it) }
                 mCurrentTime = SystemClock.elapsedRealtime()
             }
             itemView.findViewById<TextView>(R.id.textView_Video_Author).setOnClickListener {
                 if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) return@setOnClickListener
-                startVideoListener.openUserPage(hashTagVideo.videos[0].uploaded_user!!)
+                hashTagVideo.videos[0].uploaded_user?.let { startVideoListener.openUserPage(it) }
                 mCurrentTime = SystemClock.elapsedRealtime()
             }
         }
