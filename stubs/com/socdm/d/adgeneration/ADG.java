@@ -1,7 +1,8 @@
 /*
  * Stand-in for AdGeneration's ADG ad view (com.socdm.d.adgeneration), an ads SDK not served here;
  * no ad service is contacted. ADG is an empty FrameLayout: start() reports
- * onFailedToReceiveAd(ADGErrorCode.NO_AD) to its ADGListener on the main thread, so no ad is shown.
+ * onFailedToReceiveAd(ADGErrorCode.NO_AD) to its ADGListener on the main thread, so no ad is shown;
+ * pause() drops a report still pending, destroyAdView() also drops the listener.
  * Only the members the app calls.
  */
 package com.socdm.d.adgeneration;
@@ -107,5 +108,14 @@ public class ADG extends FrameLayout {
                 adListener.onFailedToReceiveAd(ADGConsts.ADGErrorCode.NO_AD);
             }
         });
+    }
+
+    public void pause() {
+        main.removeCallbacksAndMessages(null);
+    }
+
+    public void destroyAdView() {
+        pause();
+        adListener = null;
     }
 }

@@ -78,8 +78,9 @@ class VideoDetailRecommendAdapter(context: Context, arrVideoRelated: ArrayList<V
         if (holder is RecommendVideoHolder) {
             holder.bindData(dto)
         } else if (holder is AdsViewHolder) {
-            // Ad setup runs on each bind, building a 320x50 banner for this slot and adding it to
-            // the holder's container.
+            // Ad setup runs on each bind: the holder's earlier banner is released, then a new
+            // 320x50 banner is built and added to the emptied container.
+            releaseAds(holder)
             val adg = ADG(holder.adContainer.context)
             adg.setAdListener(AdgListener(holder.adContainer.context , adg , holder.adContainer))
             adg.setLocationId(MeijinApp.appContext.getString(R.string.ads_recommend_video_detail))
@@ -87,8 +88,27 @@ class VideoDetailRecommendAdapter(context: Context, arrVideoRelated: ArrayList<V
             adg.setUsePartsResponse(true)
             adg.setInformationIconViewDefault(false) //false:アイコン非表示, true:アイコン表示
             adg.start()
+            holder.adg = adg
             holder.adContainer.addView(adg)
         }
+    }
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        if (holder is AdsViewHolder) releaseAds(holder)
+    }
+
+    /**
+     * AdgListener may have put a native ad view in the container in place of the banner, so the
+     * banner is released through the holder and the container is emptied.
+     */
+    private fun releaseAds(holder: AdsViewHolder) {
+        holder.adg?.let {
+            it.pause()
+            it.destroyAdView()
+        }
+        holder.adg = null
+        holder.adContainer.removeAllViews()
     }
 
 
@@ -156,6 +176,7 @@ class VideoDetailRecommendAdapter(context: Context, arrVideoRelated: ArrayList<V
 
     inner class AdsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val adContainer: FrameLayout = itemView.findViewById(R.id.adsContainer)
+        var adg: ADG? = null
     }
 
 
