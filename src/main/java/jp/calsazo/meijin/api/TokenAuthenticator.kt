@@ -27,6 +27,7 @@ class TokenAuthenticator @Inject constructor(
     private val refreshTokenUseCase: RefreshTokenUseCase
 ) : Authenticator {
 
+	@Synchronized
 	@Throws(IOException::class, JSONException::class)
 	override fun authenticate(route: Route?, response: Response): Request? {
 		try {
@@ -45,6 +46,14 @@ class TokenAuthenticator @Inject constructor(
 
 			// 401003: the access token has expired, so try to refresh it
 			if (response.code == 401 && errorCode == 401003) {
+				// Another request may have refreshed the token already; retry with the stored one.
+				val currentAccessToken = userCtrl.getAccessToken()
+				if (!currentAccessToken.isNullOrEmpty()
+					&& response.request.header("Authorization") != "Bearer " + currentAccessToken
+				) {
+					return response.request.newBuilder()
+						.header("Authorization", "Bearer " + currentAccessToken).build()
+				}
 				// execute() runs the refresh call synchronously, on the OkHttp thread that
 				// received the 401.
 				val refreshTokenResponse = refreshTokenUseCase.refreshToken(userCtrl.refreshToken).execute()
@@ -92,6 +101,9 @@ class TokenAuthenticator @Inject constructor(
 			// with an empty body.
 			return newRequest
 		} catch (ex: IllegalStateException) {
+			LogUtil.log("ex: $ex")
+			return null
+		} catch (ex: JSONException) {
 			LogUtil.log("ex: $ex")
 			return null
 		}
