@@ -13,10 +13,11 @@ class NoticeResponse : BaseResponse() {
     private val arrTypeTwo = ArrayList<NotificationDTO>()
 
     /**
-     * Appends notices of noticeType 0 to the kept arrTypeZero and returns that same list, not a
+     * Refills the kept arrTypeZero with notices of noticeType 0 and returns that same list, not a
      * copy.
      */
     fun arrNoticeTypeZero(): ArrayList<NotificationDTO> {
+        arrTypeZero.clear()
         val size = arrNotice!!.size
         for (i in 0..(size - 1)) {
             if (arrNotice!![i]!!.noticeType == 0) {
@@ -30,6 +31,7 @@ class NoticeResponse : BaseResponse() {
      * Same filtering as arrNoticeTypeZero, for noticeType 1.
      */
     fun arrNoticeTypeOne(): ArrayList<NotificationDTO> {
+        arrTypeOne.clear()
         val size = arrNotice!!.size
         for (i in 0..(size  - 1)) {
             if (arrNotice!![i]!!.noticeType == 1) {
@@ -43,6 +45,7 @@ class NoticeResponse : BaseResponse() {
      * Same filtering as arrNoticeTypeZero, for noticeType 2.
      */
     fun arrNoticeTypeTwo(): ArrayList<NotificationDTO> {
+        arrTypeTwo.clear()
         val size = arrNotice!!.size
         for (i in 0..(size - 1)) {
             if (arrNotice!![i]!!.noticeType == 2) {
