@@ -88,7 +88,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash), MaintenanceView, 
             )
             // Startup is blocked only when maintenance is flagged active and its start time has
             // already passed. A window that starts later falls through to normal startup.
-            if (maintenance!!.active_flag == 1 && startDate.time <= System.currentTimeMillis()) {
+            if (maintenance?.active_flag == 1 && startDate.time <= System.currentTimeMillis()) {
                 faUtils.pushScreen(R.string.UA1020)
                 // The seconds are dropped and the dashes become dots, so "HH:mm:ss" shows as
                 // "HH:mm".
@@ -163,7 +163,7 @@ class SplashFragment : BaseFragment(R.layout.fragment_splash), MaintenanceView, 
                     message = JsonUtil.fromJson(
                             throwable.response()!!.errorBody()!!.string(),
                             BaseResponse::class.java
-                    ).error?.message!!
+                    ).error?.message ?: message
                 }
             }
             is SocketTimeoutException -> {
