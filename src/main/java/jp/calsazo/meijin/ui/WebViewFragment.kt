@@ -1,6 +1,7 @@
 package jp.calsazo.meijin.ui
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -58,6 +59,7 @@ class WebViewFragment : BaseFragment(R.layout.fragment_webview) {
             // rather than a viewer.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 request?.url?.let { redirectUri ->
+                    try {
                     if (redirectUri.toString().startsWith("mailto:")) {
                         startActivity(
                             Intent(
@@ -72,6 +74,9 @@ class WebViewFragment : BaseFragment(R.layout.fragment_webview) {
                                 redirectUri
                             )
                         )
+                    }
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app can handle this link, so it is not opened.
                     }
                 }
                 return true
