@@ -351,7 +351,7 @@ class AccountFragment : BaseFragment(R.layout.fragment_account), AccountView {
                 //Cap nhap min ngay lon nhat va nho nhat co the chon
                 val minCal = Calendar.getInstance()
                 minCal[Calendar.YEAR] = 1900
-                minCal[Calendar.MONTH] = 1
+                minCal[Calendar.MONTH] = Calendar.JANUARY
                 minCal[Calendar.DATE] = 1
                 mDialog.datePicker.minDate = minCal.timeInMillis
                 // Max date is the current moment, so a future birthday cannot be picked.
