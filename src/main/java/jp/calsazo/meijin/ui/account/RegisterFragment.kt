@@ -138,7 +138,7 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register), AccountView, 
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 if (event.action === MotionEvent.ACTION_UP) {
                     // Flips only the confirmation field's own visibility flag and icon.
-                    if (event.rawX >= edtPassword.right - edtPassword.compoundDrawables[2].bounds.width()) {
+                    if (event.rawX >= edtPasswordConfirm.right - edtPasswordConfirm.compoundDrawables[2].bounds.width()) {
                         if (isShowConfirmPass) {
                             isShowConfirmPass = false
                             changeIconPassword(edtPasswordConfirm, isShowConfirmPass)
