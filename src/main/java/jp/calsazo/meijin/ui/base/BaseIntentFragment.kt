@@ -2,6 +2,7 @@ package jp.calsazo.meijin.ui.base
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -61,7 +62,7 @@ abstract class BaseIntentFragment(layoutId: Int) : BaseFragment(layoutId) {
         // callback.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CODE_REQUEST_CAMERA) {
-                processImageSuccess(data?.extras?.get("data") as Bitmap)
+                (data?.extras?.get("data") as? Bitmap)?.let { processImageSuccess(it) }
             } else if (requestCode == CODE_REQUEST_GALLERY) {
 
                 var uri = data?.data
@@ -103,6 +104,7 @@ abstract class BaseIntentFragment(layoutId: Int) : BaseFragment(layoutId) {
         path?.let {
             // The extension is everything from the last dot, so "/a/b.c.MP4" gives ".MP4".
             val endIndex = path.lastIndexOf(".")
+            if (endIndex < 0) return result
             val extension = path.substring(endIndex)
             LogUtil.log("-----type: $type")
             LogUtil.log("-----extension: $extension")
@@ -126,13 +128,17 @@ abstract class BaseIntentFragment(layoutId: Int) : BaseFragment(layoutId) {
         path?.let {
             var durationMilsecInLong = 0L
             val metaRetriver = MediaMetadataRetriever()
-            metaRetriver.setDataSource(path)
-            val duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            if (duration != null) {
-                durationMilsecInLong = java.lang.Long.parseLong(duration)
+            try {
+                metaRetriver.setDataSource(path)
+                val duration = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                if (duration != null) {
+                    durationMilsecInLong = java.lang.Long.parseLong(duration)
+                }
+            } catch (e: RuntimeException) {
+                LogUtil.log("-----metadata error: ${e.message}")
+            } finally {
+                metaRetriver.release()
             }
-
-            metaRetriver.release()
             // Only videos longer than 3000 ms are accepted
             if (durationMilsecInLong > 3000) {
                 result = true
@@ -178,9 +184,13 @@ abstract class BaseIntentFragment(layoutId: Int) : BaseFragment(layoutId) {
             requestCode == CODE_REQUEST_GALLERY_VIDEO -> prepareGalleryVideo()
             else -> Intent()
         }
-        startActivityForResult(
-                intent, requestCode
-        )
+        try {
+            startActivityForResult(
+                    intent, requestCode
+            )
+        } catch (e: ActivityNotFoundException) {
+            LogUtil.log("No activity for request $requestCode")
+        }
     }
 
     private fun prepareCamera(): Intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
