@@ -26,9 +26,9 @@ class StartUpPopup : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Requires a non-null DTO under START_UP_INFO. The cast is to a non-null type, so missing
-        // arguments or a null value throw here.
-        startUpPopupInfo = arguments?.getSerializable(START_UP_INFO) as StartUpPopupDTO
+        // Reads the DTO under START_UP_INFO. The cast is to a nullable type, so missing
+        // arguments or a null value leave the popup without content.
+        startUpPopupInfo = arguments?.getSerializable(START_UP_INFO) as StartUpPopupDTO?
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
