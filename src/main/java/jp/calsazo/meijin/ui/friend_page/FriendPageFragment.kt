@@ -1,5 +1,6 @@
 package jp.calsazo.meijin.ui.friend_page
 
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Typeface
@@ -460,6 +461,7 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         isLoading(true)
         mArrVideo.clear()
+        requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvMyVideo).adapter?.notifyDataSetChanged()
         friendPresenter.doGetProfile(mUserId)
         // The flag makes onGetListVideoSuccess replace the list rather than append to it.
         mIsNeedRefresh = true
@@ -603,7 +605,7 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
             mArrVideo.addAll(data.videos)
             requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvMyVideo).adapter!!.notifyDataSetChanged()
             Handler().postDelayed({
-                requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvMyVideo)
+                view?.findViewById<RecyclerViewEmptySupport>(R.id.rvMyVideo)
                     ?.smoothScrollToPosition(0)
             }, 100)
         } else {
@@ -759,7 +761,10 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
                         if (which == -1) {
                             // The URI is parsed exactly as the profile stores it.
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(website))
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                            }
                         }
                     }
                     Handler().postDelayed({ widget.isClickable = true }, 600)
