@@ -222,6 +222,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
     fun onLoginEvent(event: VideoDetailLoginEvent) {
         LogUtil.log("VideoDetailLoginEvent")
         isNeedLoad = false
+        countNext = 0
         // Re-enables paging before reloading the first page after login.
         mScrollListener.setLoadingStatus(false)
         mPresenter.doSearchVideo(30, null, null, mHashTagName)
@@ -336,6 +337,7 @@ class HashTagVideoFragment : BaseFragment(R.layout.fragment_hashtag_video), Hash
             }
             isNeedRefresh = false
         }
+        if (view == null) return
         if (data.unReadCount > 0) {
             requireView().findViewById<ImageView>(R.id.notificationUnread).visibility = View.VISIBLE
         } else {
