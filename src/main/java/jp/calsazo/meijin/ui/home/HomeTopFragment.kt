@@ -159,6 +159,7 @@ class HomeTopFragment : BaseFragment(R.layout.fragment_home_top), HomeTopListene
     // current lists. This runs only when it becomes visible after a show-more tap or a deletion
     // set isNeedRefresh, and the flag is cleared so it happens once.
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && isNeedRefresh) {
             val ft: FragmentTransaction = fragmentManager!!.beginTransaction()
             ft.detach(this).attach(this).commit()
@@ -203,6 +204,7 @@ class HomeTopFragment : BaseFragment(R.layout.fragment_home_top), HomeTopListene
         requireView().rcvVideo.visibility = View.VISIBLE
         requireView().linear_Recommend_Top.visibility = View.VISIBLE
         requireView().linear_Tig_Top.visibility = View.VISIBLE
+        requireView().textView_Home_Null.visibility = View.GONE
 
         // A pull-to-refresh fetch replaces the old data. The lists are emptied before the new
         // items are appended, otherwise each refresh would stack its results onto the previous
@@ -214,7 +216,7 @@ class HomeTopFragment : BaseFragment(R.layout.fragment_home_top), HomeTopListene
             }
             if (arrTigVideo.size > 0) {
                 arrTigVideo.clear()
-                mAdapterVideo.notifyDataSetChanged()
+                tigAdapter.notifyDataSetChanged()
             }
             if (arrHashTag.size > 0) {
                 arrHashTag.clear()
@@ -253,9 +255,11 @@ class HomeTopFragment : BaseFragment(R.layout.fragment_home_top), HomeTopListene
             }else{
                 arrListRecommend.addAll(data.pickupVideos)
             }
+            mAdapterRecommend.notifyDataSetChanged()
         }
         if (data.pickupHashTagVideo.size > 0)
             arrHashTag.addAll(data.pickupHashTagVideo)
+        mAdapterVideo.notifyDataSetChanged()
         // Every section is hidden when the recommend list, the official videos and the hashtag
         // list all came back empty.
         if ((requireView().rcvRecommend.adapter!!.itemCount <= 0 && data.tigVideos.isEmpty()) && requireView().rcvVideo.adapter!!.itemCount <= 0) {
@@ -263,7 +267,7 @@ class HomeTopFragment : BaseFragment(R.layout.fragment_home_top), HomeTopListene
             requireView().rcvVideo.visibility = View.GONE
             requireView().linear_Recommend_Top.visibility = View.GONE
             requireView().linear_Tig_Top.visibility = View.GONE
-            requireView().textView_Home_Null.visibility = View.GONE
+            requireView().textView_Home_Null.visibility = View.VISIBLE
         }
         // Any section left without items after the merge stays hidden.
         if (arrListRecommend.size <= 0)
@@ -305,6 +309,7 @@ class HomeTopFragment : BaseFragment(R.layout.fragment_home_top), HomeTopListene
     override fun onDeleteVideo(isDeleted: Boolean) {
         super.onDeleteVideo(isDeleted)
         isNeedRefresh = true
+        isRefresh = true
         mPresenter.doGetVideoHomeTop()
     }
 
