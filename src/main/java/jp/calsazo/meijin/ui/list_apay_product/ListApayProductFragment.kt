@@ -101,10 +101,12 @@ class ListApayProductFragment : BaseFragment(R.layout.fragment_list_apay_product
     override fun onGetListApayProductSuccess(data: ListApayProductResponse) {
         super.onGetListApayProductSuccess(data)
         if (!isAdded) return
-        // An empty refresh result drops refresh mode, so the shown list is kept and the append
-        // branch ends paging.
-        if (mIsNeedRefresh && data.apay_products.size == 0)
+        // An empty refresh result clears the shown list and drops refresh mode, so the empty
+        // branch shows the empty view.
+        if (mIsNeedRefresh && data.apay_products.size == 0) {
+            mArrProduct.clear()
             mIsNeedRefresh = false
+        }
         when {
             mIsNeedRefresh -> {
                 when {
@@ -120,7 +122,7 @@ class ListApayProductFragment : BaseFragment(R.layout.fragment_list_apay_product
                         mArrProduct.addAll(data.apay_products)
                         diffResult.dispatchUpdatesTo(requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvPointExchangeList).adapter!!)
                         // Scrolls back to the top once the replaced items have been dispatched.
-                        Handler().postDelayed({ requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvPointExchangeList)?.smoothScrollToPosition(0) }, 100)
+                        Handler().postDelayed({ view?.findViewById<RecyclerViewEmptySupport>(R.id.rvPointExchangeList)?.smoothScrollToPosition(0) }, 100)
                     }
                 }
             }
