@@ -234,7 +234,7 @@ class ListFollowFragment : BaseFragment(R.layout.fragment_list_follow),
             if (btnView.isClickable) {
                 btnView.isClickable = false
                 requireView().findViewById<TextView>(R.id.viewEmpty)
-                        .text = getString(R.string.label_list_follower_empty_data)
+                        .text = getString(if (mTabSelected == 0) R.string.label_list_follower_empty_data else R.string.label_list_follow_empty_data)
                 friendPresenter.doFollowUser(mArrUser[position].user!!.id)
                 btnView.postDelayed({ btnView.isClickable = true }, 600)
             }
@@ -297,13 +297,13 @@ class ListFollowFragment : BaseFragment(R.layout.fragment_list_follow),
 
     override fun onGetListFollowerSuccess(data: ListFollowerResponse) {
         super.onGetListFollowerSuccess(data)
-        if (!isAdded) return
+        if (!isAdded || mTabSelected != 0) return
         processDataReceive(data.followers)
     }
 
     override fun onGetListFollowSuccess(data: ListFollowResponse) {
         super.onGetListFollowSuccess(data)
-        if (!isAdded) return
+        if (!isAdded || mTabSelected != 1) return
         processDataReceive(data.follows)
     }
 
@@ -332,7 +332,7 @@ class ListFollowFragment : BaseFragment(R.layout.fragment_list_follow),
                 // The scroll to the top is delayed so that it runs after the dispatched updates
                 // have been laid out.
                 Handler().postDelayed({
-                    requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvFollowList)?.smoothScrollToPosition(0)
+                    view?.findViewById<RecyclerViewEmptySupport>(R.id.rvFollowList)?.smoothScrollToPosition(0)
                 }, 100)
             }
         } else {
