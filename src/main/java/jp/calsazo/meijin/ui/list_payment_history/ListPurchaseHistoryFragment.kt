@@ -106,7 +106,7 @@ class ListPurchaseHistoryFragment : BaseFragment(R.layout.fragment_purchase_hist
                 mArrPurchase.addAll(data.purchase_histories)
                 diffResult.dispatchUpdatesTo(requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvPaymentList).adapter!!)
                 Handler().postDelayed({
-                    requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvPaymentList).smoothScrollToPosition(0)
+                    view?.findViewById<RecyclerViewEmptySupport>(R.id.rvPaymentList)?.smoothScrollToPosition(0)
                 }, 100)
             }
         } else {
