@@ -53,6 +53,7 @@ class MyFavoriteFragment : BaseFragment(R.layout.my_favorite_layout), ItemClickL
     }
 
     fun onRefresh() {
+        if (!isAdded || mIsProcessing) return
         getListVideo(false)
 
         mIsNeedRefresh = true
@@ -116,7 +117,7 @@ class MyFavoriteFragment : BaseFragment(R.layout.my_favorite_layout), ItemClickL
             // Scrolling to the top is delayed 100 ms so it runs after the diff updates have been
             // dispatched.
             Handler().postDelayed({
-                requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvMyFavorite)?.smoothScrollToPosition(
+                view?.findViewById<RecyclerViewEmptySupport>(R.id.rvMyFavorite)?.smoothScrollToPosition(
                     0
                 )
             }, 100)
@@ -184,7 +185,7 @@ class MyFavoriteFragment : BaseFragment(R.layout.my_favorite_layout), ItemClickL
                 val mLayoutManager: GridLayoutManager = rvMyFavorite.layoutManager as GridLayoutManager
                 val position = mLayoutManager.findLastVisibleItemPosition()
                 // More items are only fetched once the last loaded item is visible.
-                if (mArrVideo.size - 1 == position && !mDenyLoadMore) {
+                if (mArrVideo.isNotEmpty() && mArrVideo.size - 1 == position && !mDenyLoadMore) {
                     getListVideo(true)
                 } else {
                     setLoadingStatus(false)
