@@ -1,5 +1,6 @@
 package jp.calsazo.meijin.ui.mypage
 
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Typeface
@@ -400,7 +401,10 @@ class MyPageFragment : BaseFragment(R.layout.fragment_mypage), AppBarLayout.OnOf
                                     DialogInterface.BUTTON_POSITIVE -> {
                                         val browserIntent =
                                             Intent(Intent.ACTION_VIEW, Uri.parse(website))
-                                        startActivity(browserIntent)
+                                        try {
+                                            startActivity(browserIntent)
+                                        } catch (e: ActivityNotFoundException) {
+                                        }
                                     }
                                 }
                             }
@@ -675,6 +679,7 @@ class MyPageFragment : BaseFragment(R.layout.fragment_mypage), AppBarLayout.OnOf
      * The counts passed along are those from the last setData, not live values.
      */
     private fun gotoListFollow(isFollower: Boolean) {
+        if (!::mUserObj.isInitialized) return
         val userId = mUserObj.id
         val nickname = mUserObj.nickname ?: ""
         val followerCount = mUserObj.follower_count
