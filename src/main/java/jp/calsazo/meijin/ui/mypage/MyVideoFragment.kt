@@ -59,8 +59,8 @@ class MyVideoFragment :
         setupRecyclerView()
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         // EventBus throws if the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
@@ -115,6 +115,7 @@ class MyVideoFragment :
 
     private var mIsNeedRefresh = false
     fun onRefresh() {
+        if (!isAdded || mIsProcessing) return
         getListVideo(false)
         mIsNeedRefresh = true
     }
@@ -223,7 +224,7 @@ class MyVideoFragment :
 
             // More is requested only when the last item is visible and the end has not been
             // reached; otherwise the loading indicator is reset.
-            if (mArrVideo.size - 1 == visibleItemCount && !mDenyLoadMore) getListVideo(
+            if (mArrVideo.isNotEmpty() && mArrVideo.size - 1 == visibleItemCount && !mDenyLoadMore) getListVideo(
                 true
             ) else setLoadingStatus(false)
         }
