@@ -561,6 +561,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
         this.idMusic = idMusic
         this.pathSound = pathLocal
         // An empty path clears the music player.
+        mediaPlayer?.release()
         mediaPlayer = if (pathSound.isNotEmpty()) {
             MediaPlayer().apply {
                 setAudioAttributes(
@@ -702,8 +703,10 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                         )
                     }
 
-                    maskData[position].isDownloading = false
-                    maskAdapter?.notifyItemChanged(position)
+                    if (position < maskData.size) {
+                        maskData[position].isDownloading = false
+                        maskAdapter?.notifyItemChanged(position)
+                    }
                 }
             })
     }
@@ -732,7 +735,9 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
         pathSound = ""
         idMusic = -1
         idMaskSelected = -1
+        mediaPlayer?.release()
         mediaPlayer = null
+        isFullVideo = false
         updateStaticRecord(StaticRecord.NOT_RECORD)
         requireView().imageViewMask1?.alpha = 0f
         requireView().imageViewMask2?.alpha = 0f
@@ -870,6 +875,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
     private fun initCamera() {
         containerW = cameraView?.width ?: 0
         containerH = cameraView?.height ?: 0
+        requireView().cameraView.clearFrameProcessors()
         requireView().cameraView.addFrameProcessor(object : FrameProcessor {
             override fun process(f: Frame) {
                 if (!isProgressFrame) {
@@ -1067,6 +1073,14 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
         isFullVideo = false
         isLoading(false)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // The music player belongs to the fragment, not its view: the music screen sets it while
+        // this view is gone, so it is released only here.
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
     fun mergeVideo() {
