@@ -140,6 +140,7 @@ class ChooseMusicFragment : BaseFragment(R.layout.fragment_choose_music), IClick
                 // again from position 0.
                 requireView().srlReload.isRefreshing = false
                 arrMusic.clear()
+                choosePosition = -1
                 requireView().rcvListAudio.adapter?.notifyDataSetChanged()
                 musicPresenter.onGetMusics(0)
             }
@@ -151,6 +152,11 @@ class ChooseMusicFragment : BaseFragment(R.layout.fragment_choose_music), IClick
         // The preview is paused whenever the screen stops.
         pauseMusic()
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        stopMusic()
+        super.onDestroy()
     }
 
     // Starts, switches, resumes or pauses the preview. Playing another track releases the current
@@ -341,6 +347,8 @@ class ChooseMusicFragment : BaseFragment(R.layout.fragment_choose_music), IClick
             mediaPlayer!!.stop()
             mediaPlayer!!.reset()
             mediaPlayer!!.release()
+            mediaPlayer = null
+            musicPlaying = null
         }
     }
 
@@ -391,7 +399,7 @@ class ChooseMusicFragment : BaseFragment(R.layout.fragment_choose_music), IClick
                 if (musicDTO.id == idMusicChoose) {
                     musicDTO.isChoose = true
                     this.musicDTO = musicDTO
-                    this.choosePosition = index
+                    this.choosePosition = arrMusic.size
                 }
 
                 // An item that is still previewing keeps its playing flag after a reload.
