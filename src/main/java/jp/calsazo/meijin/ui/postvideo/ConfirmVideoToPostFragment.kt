@@ -279,6 +279,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
     }
 
     private fun initializePlayer() {
+            releasePlayer()
             val trackSelector: TrackSelector = DefaultTrackSelector(requireContext())
             simpleExoPlayer = SimpleExoPlayer.Builder(requireContext())
                 .setTrackSelector(trackSelector)
@@ -480,6 +481,8 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
 
     override fun onDestroy() {
         releasePlayer()
+        mediaPlayer?.release()
+        mediaPlayer = null
         super.onDestroy()
     }
 
@@ -513,6 +516,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
         }
         // A new MediaPlayer is made on every resume. prepare() runs synchronously, so pathSound
         // must be a local, readable file.
+        mediaPlayer?.release()
         mediaPlayer = if (pathSound.isEmpty()) {
             null
         } else {
@@ -610,7 +614,9 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
             simpleExoPlayer?.stop()
             frames.start()
         } catch (e: Throwable) {
+            LogUtil.log("exception: $e")
             isLoading(false)
+            playVideo(currentPathVideo)
         }
     }
 
@@ -661,6 +667,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
                     LogUtil.log("onCanceled")
                     runOnUiThread {
                         isLoading(false)
+                        playVideo(currentPathVideo)
                     }
                 }
 
@@ -668,6 +675,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
                     LogUtil.log("exception: $exception")
                     runOnUiThread {
                         isLoading(false)
+                        playVideo(currentPathVideo)
                     }
                 }
             })
@@ -684,6 +692,7 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
         this.pathSound = pathLocal
         positionPlay = 0
         positionPlayVideo = 0L
+        mediaPlayer?.release()
         if (this.pathSound.isEmpty()) {
             mediaPlayer = null
         } else {
@@ -834,8 +843,10 @@ class ConfirmVideoToPostFragment : BaseFragment(R.layout.confirm_video_to_post_l
                             }
                         )
                     }
-                    maskData[position].isDownloading = false
-                    maskAdapter?.notifyItemChanged(position)
+                    if (position < maskData.size) {
+                        maskData[position].isDownloading = false
+                        maskAdapter?.notifyItemChanged(position)
+                    }
                 }
             })
     }
