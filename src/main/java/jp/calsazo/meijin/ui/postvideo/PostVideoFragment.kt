@@ -323,7 +323,7 @@ class PostVideoFragment : BaseIntentFragment(R.layout.post_video_layout), CallBa
                 }
               }
             }
-          } else {
+          } else if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
             if (this@PostVideoFragment::mListener.isInitialized) mListener.editVideoCLose()
           }
           return false
@@ -427,6 +427,7 @@ class PostVideoFragment : BaseIntentFragment(R.layout.post_video_layout), CallBa
 
     override fun onPostExecute(pathVideoResult: String?) {
       super.onPostExecute(pathVideoResult)
+      if (view == null) return
       isLoading(false)
       // A failed merge posts nothing.
       if (pathVideoResult.isNullOrEmpty()) return
