@@ -145,6 +145,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
             // reading it would throw UninitializedPropertyAccessException.
             if(this::topListener.isInitialized)
                 topListener.isRefresh(true)
+            isNeedLoad = true
             mMainActivity.onBackPressed()
         }
         view.apply {
@@ -307,6 +308,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: VideoDetailLoginEvent){
+        countNext = 0
         mScrollListener.setLoadingStatus(false)
         mPresenter.doGetPickUpVideos(30, 0)
     }
@@ -380,6 +382,7 @@ class RecommendVideoFragment : BaseFragment(R.layout.fragment_recommend_video), 
     override fun onDeleteVideo(isDeleted: Boolean) {
         super.onDeleteVideo(isDeleted)
         isNeedFetch = true
+        countNext = 0
         isNeedRefresh = true
         mScrollListener.setLoadingStatus(false)
         swipeRefresh.isRefreshing = false
