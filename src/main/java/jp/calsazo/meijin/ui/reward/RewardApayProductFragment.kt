@@ -101,7 +101,7 @@ class RewardApayProductFragment : BaseFragment(R.layout.fragment_reward_apay_pro
     }
 
     private fun onUsePoint(view: View) {
-        if (view.isClickable){
+        if (view.isClickable && ::mData.isInitialized){
             view.isClickable = false
 
             val bundle = Bundle()
@@ -189,8 +189,8 @@ class RewardApayProductFragment : BaseFragment(R.layout.fragment_reward_apay_pro
     override fun loadAPIFail(throwable: Throwable) {
         super.loadAPIFail(throwable)
 
-        // Fall back to the product cached by the last successful details request
-        MeijinApp.apayProduct?.let {
+        // Fall back to the product cached by the last successful details request, if it is this product
+        MeijinApp.apayProduct?.takeIf { it.id == mProdId }?.let {
             // Keeps mProdId in step with the shown product, since it is passed on when the user
             // goes to register an email.
             mProdId = it.id
