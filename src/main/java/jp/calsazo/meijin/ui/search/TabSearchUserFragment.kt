@@ -97,6 +97,7 @@ class TabSearchUserFragment :
 
     fun clearDataSearch() {
         keyWord = ""
+        tvEmptyResult?.visibility = View.GONE
         if (arrUsers.isNotEmpty()) {
             arrUsers.clear()
             userAdapter?.notifyDataSetChanged()
