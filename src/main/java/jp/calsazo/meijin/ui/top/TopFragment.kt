@@ -191,7 +191,8 @@ class TopFragment : BaseFragment(R.layout.fragment_top), IDialogListener, TopPag
             view.setOnKeyListener(object : View.OnKeyListener {
                 override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                     if (event != null) {
-                        if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK &&
+                            requireView().findViewById<ViewPager>(R.id.topViewPager).currentItem != 0) {
                             requireView().findViewById<ViewPager>(R.id.topViewPager).currentItem = 0
                             return true
                         }
