@@ -20,6 +20,7 @@ internal class FirstTimeClickListener(
             return
         }
 
+        this.view.isClickable = false
         fragment.navigationAggregator.startTopFragment(
                 isAdd = true, transition = TransitionStyle.NO_ANIM,
                 source = fragment)
