@@ -8,6 +8,7 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.view.OrientationEventListener
 import android.view.View
 import android.view.ViewGroup
@@ -263,6 +264,7 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
                 simpleExoPlayer.seekTo(positionBeforeChromeCustomTabs)
             }
             simpleExoPlayer.playWhenReady = isPlayingBeforeChromeCustomTabs
+            isBackFromChromeCustomTabs = false
         } else {
             // Auto-resume only if playback was running before going to the background and
             // isPlayerPause is false. A hashtag jump sets it true, which keeps playback stopped on
@@ -334,6 +336,8 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
 
     private var _intervalTimer: Timer? = null
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /**
      * Synchronized together with clearTimer so creating and clearing the timer cannot interleave.
      */
@@ -343,14 +347,18 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
         // reporting.
         _intervalTimer?.cancel()
 
-        // Runs on a daemon thread, reporting position and duration to the Tig controller every
-        // REFRESH_INTERVAL (100) ms, starting immediately.
+        // A daemon thread ticks every REFRESH_INTERVAL (100) ms, starting immediately, and the
+        // main thread reports position and duration to the Tig controller on each tick.
         _intervalTimer = Timer(true)
         _intervalTimer?.schedule(object : TimerTask() {
             override fun run() {
-                tigController.notifyCurrentTime(
-                    simpleExoPlayer.currentPosition, simpleExoPlayer.duration
-                )
+                mainHandler.post {
+                    if (_intervalTimer != null) {
+                        tigController.notifyCurrentTime(
+                            simpleExoPlayer.currentPosition, simpleExoPlayer.duration
+                        )
+                    }
+                }
             }
         }, 0L, REFRESH_INTERVAL.toLong())
     }
@@ -472,7 +480,7 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
 
         // Model
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build()
-        // The position timer reads the player from its own thread, which ExoPlayer 2.14 refuses by default.
+        // Wrong-thread access is not turned into an exception.
         simpleExoPlayer.setThrowsWhenUsingWrongThread(false)
 
         // View
@@ -654,9 +662,9 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
                 simpleExoPlayer.seekTo(0)
             }
         }
-        // Stores the value playWhenReady is about to take, so it is true when this click starts
-        // playback and false when it pauses. onResume reads it to decide whether to auto-play.
-        isPlayerPause = !simpleExoPlayer.playWhenReady
+        // Stores whether this click pauses playback, so it is false when this click starts
+        // playback and true when it pauses. onResume reads it to decide whether to auto-play.
+        isPlayerPause = simpleExoPlayer.playWhenReady
         simpleExoPlayer.playWhenReady = !simpleExoPlayer.playWhenReady
     }
 
