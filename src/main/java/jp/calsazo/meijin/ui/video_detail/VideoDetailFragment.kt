@@ -309,9 +309,9 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
         }
 
         /*Set movie for player view*/
-        doOnBeforeSetMovie()
+        val dataSourceFactory = doOnBeforeSetMovie()
 
-        progessiveMediaSourceFactory = ProgressiveMediaSource.Factory(doOnBeforeSetMovie())
+        progessiveMediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
         concatenatingMediaSource = ConcatenatingMediaSource()
 
         /*Reset the seek bars when the video is not reloaded*/
@@ -1429,9 +1429,9 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
         super.onDestroyView()
         handlerRotates.removeCallbacks(null)
         handlerFirstTimeShow.removeCallbacksAndMessages(null)
-        handleAnimation.removeCallbacks(null)
-        handleCallApi.removeCallbacks(null)
-        handleOpenLogin.removeCallbacks(null)
+        handleAnimation.removeCallbacksAndMessages(null)
+        handleCallApi.removeCallbacksAndMessages(null)
+        handleOpenLogin.removeCallbacksAndMessages(null)
         if (::animationMarquee.isInitialized) {
             animationMarquee.cancel()
         }
@@ -1499,9 +1499,12 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
                     return
                 }
 
-                // State changes while the player is still loading are ignored, so the loading
-                // spinner and progress are updated only once loading stops.
-                if (simpleExoPlayer.isLoading) {
+                // State changes while the player is still loading are ignored, except while it is
+                // buffering or the loading spinner is showing, so the spinner can be shown and
+                // hidden.
+                if (simpleExoPlayer.isLoading && playbackState != Player.STATE_BUFFERING &&
+                    view!!.findViewById<ProgressBar>(R.id.progress_Loading)?.visibility != View.VISIBLE
+                ) {
                     return
                 }
                 LogUtil.d("Player.EventListener.onPlayerStateChanged: $playWhenReady - $playbackState")
@@ -1544,9 +1547,10 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
     }
 
     private fun setHLS(uri: String) {
-        // This uses the current player before doOnBeforeSetMovie replaces it, so a player must
-        // already exist or the lateinit access throws.
+        // This clears and releases the current player before doOnBeforeSetMovie replaces it, so a
+        // player must already exist or the lateinit access throws.
         simpleExoPlayer.clearVideoSurface()
+        simpleExoPlayer.release()
         val handler = Handler()
         val mediaDataSourceFactory = doOnBeforeSetMovie()
         if (view != null) {
@@ -1703,6 +1707,9 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
                 }
 
             })
+        // The scrub listeners are added once per view hierarchy, marked by a tag on seekBarFull.
+        if (requireView().findViewById<PreviewSeekBar>(R.id.seekBarFull).getTag(R.id.seekBarFull) == null) {
+        requireView().findViewById<PreviewSeekBar>(R.id.seekBarFull).setTag(R.id.seekBarFull, true)
         requireView().findViewById<PreviewSeekBar>(R.id.seekBarFull).addOnScrubListener(object :
             PreviewBar.OnScrubListener {
             override fun onScrubMove(previewBar: PreviewBar?, progress: Int, fromUser: Boolean) {
@@ -1880,6 +1887,7 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
                 }
             }
         })
+        }
 
         // ExoPlayer reports a negative duration while it is unknown. Clamping it to 0 keeps the
         // time labels at 00:00.
@@ -2432,9 +2440,9 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
         textView_Video_Description.text = data.video?.description
         imageView_Author.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // isTig videos never open the author page. While the first-run flag is still true,
-                // taps do nothing.
-                if (data.video?.isTig == true) {
+                // isTig videos and videos with no uploader never open the author page. While the
+                // first-run flag is still true, taps do nothing.
+                if (data.video?.isTig == true || data.video?.uploaded_user == null) {
                     return
                 }
                 if (isSeeking) {
@@ -2484,7 +2492,7 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
 
         textView_Author_Name.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (data.video?.isTig == true) {
+                if (data.video?.isTig == true || data.video?.uploaded_user == null) {
                     return
                 }
                 if (isSeeking) {
@@ -3283,9 +3291,10 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
         val user = userCtrl.user
         user.amazing = point
         userCtrl.saveUser(user)
-        // uploaded_user must be non-null here. The key handler and the unchecked-point request are
-        // set up only for the owner, and not while switching to full screen.
-        if (userCtrl.isOwner(videoDetail.uploaded_user!!)) {
+        // A video with no uploaded_user counts as another user's. The key handler and the
+        // unchecked-point request are set up only for the owner, and not while switching to full
+        // screen.
+        if (videoDetail.uploaded_user?.let { userCtrl.isOwner(it) } == true) {
             if (!goToFullScreen) {
                 if (::orientationEventListener.isInitialized) {
                     orientationEventListener.disable()
@@ -3919,7 +3928,7 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
                 }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe()
+                    .subscribe({ }, { LogUtil.e(it.toString()) })
             )
         }
     }
