@@ -27,15 +27,13 @@ internal class VideoFrameBitmapTask(val path : String, private val fragment: Vid
                 // The time argument is in microseconds: i = 3 asks for 3,000,000.
                 val bitmap = retriever.getFrameAtTime(i * 1000000L, FFmpegMediaMetadataRetriever.OPTION_CLOSEST)
                 list.add(bitmap)
-                fragment.arrBitMap.add(retriever.frameAtTime)
+                fragment.arrBitMap.add(bitmap)
 
             }
         } catch (e: Exception) {
             // extraction failures are ignored; frames collected so far are kept
         } finally {
-            if (fragment.arrBitMap.size > 0) {
-                retriever.release()
-            }
+            retriever.release()
         }
     }
 }
