@@ -71,6 +71,7 @@ abstract class CustomAnimationDrawable(private var aniDrawable: AnimationDrawabl
      * Also rewinds the source drawable to its first frame and sets it to one-shot.
      */
     override fun stop() {
+        mAnimationHandler?.removeCallbacksAndMessages(null)
         super.stop()
         aniDrawable.stop()
         aniDrawable.selectDrawable(0)
