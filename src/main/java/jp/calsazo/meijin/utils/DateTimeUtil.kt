@@ -127,8 +127,8 @@ object DateTimeUtil {
         val rMonth2 = d2.get(Calendar.MONTH)
         val rYear2 = d2.get(Calendar.YEAR)
 
-        val d13 = Calendar.getInstance()
-        val d23 = Calendar.getInstance()
+        val d13 = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        val d23 = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         // clear() drops the time fields so that only year, month and day take part.
         d13.clear()
         d13.set(rYear1, rMonth1, rDate1)
@@ -182,7 +182,7 @@ object DateTimeUtil {
      */
     fun isSameDate(date1: Date?, date2: Date?): Boolean {
         require(!(date1 == null || date2 == null)) { "The dates must not be null!" }
-        return date1.compareTo(date2) != 0
+        return date1.compareTo(date2) == 0
     }
 
 }
