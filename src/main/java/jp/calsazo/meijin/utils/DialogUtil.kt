@@ -454,7 +454,7 @@ object DialogUtil {
         dialog?.let {
             // The last two -1 values are a height of MATCH_PARENT and a background colour of
             // 0xFFFFFFFF, which is opaque white, so the dialog covers the whole screen.
-            setupWindow(it.window!!, it, R.layout.dialog_maintenance, WindowManager.LayoutParams.MATCH_PARENT, Gravity.CENTER, true, -1,-1)
+            setupWindow(it.window!!, it, R.layout.dialog_maintenance, WindowManager.LayoutParams.MATCH_PARENT, Gravity.CENTER, false, -1,-1)
             it.findViewById<TextView>(R.id.tv_maintenance_datetime).text = String.format(ctx.getString(R.string.label_maintenance_datetime_start), maintenanceDatetime)
             // The button does not dismiss, and the dialog is not cancelable, so this screen stays
             // until the listener closes it or leaves the screen.
