@@ -180,8 +180,8 @@ object Utils {
         // Keeps only the text after the last slash. Because URL.file includes the query,
         // "/a/b/photo.jpg?x=1" becomes "photo.jpg?x=1" here and "photo.jpg" after the next line.
         fileName = fileName.substring(fileName.lastIndexOf('/') + 1)
-        fileName = fileName.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-        fileName = fileName.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+        fileName = fileName.split("\\?".toRegex())[0]
+        fileName = fileName.split("#".toRegex())[0]
         return fileName
     }
 
