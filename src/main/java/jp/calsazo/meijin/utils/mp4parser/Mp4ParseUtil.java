@@ -158,8 +158,11 @@ public class Mp4ParseUtil {
         Container out = new DefaultMp4Builder().build(result);
 
         FileChannel fc = new RandomAccessFile(String.format(outputfile), "rw").getChannel();
-        out.writeContainer(fc);
-        fc.close();
+        try {
+            out.writeContainer(fc);
+        } finally {
+            fc.close();
+        }
         LogUtil.INSTANCE.log("----Merge done--");
     }
 
@@ -169,16 +172,19 @@ public class Mp4ParseUtil {
      * outputMix was written.
      */
     public static void muxerSoundAndVideo(String inputVideo, String audioPathAndroid, String outputMix) {
+        MediaExtractor videoExt = null;
+        MediaExtractor audioExt = null;
+        MediaMuxer muxer = null;
         try {
             File output = new File(outputMix);
             output.createNewFile();
             String outputFile = output.getAbsolutePath();
 
-            MediaExtractor videoExt = new MediaExtractor();
+            videoExt = new MediaExtractor();
             videoExt.setDataSource(inputVideo);
-            MediaExtractor audioExt = new MediaExtractor();
+            audioExt = new MediaExtractor();
             audioExt.setDataSource(audioPathAndroid);
-            MediaMuxer muxer = new MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            muxer = new MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             int videoTrack = selectTrack(videoExt, false);
             videoExt.selectTrack(videoTrack);
             MediaFormat videoFormat = videoExt.getTrackFormat(videoTrack);
@@ -252,6 +258,20 @@ public class Mp4ParseUtil {
             LogUtil.INSTANCE.log("Mixer Error 1 " + e.getMessage());
         } catch (Exception e) {
             LogUtil.INSTANCE.log("Mixer Error 2 " + e);
+        } finally {
+            if (videoExt != null) {
+                videoExt.release();
+            }
+            if (audioExt != null) {
+                audioExt.release();
+            }
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (RuntimeException e) {
+                    LogUtil.INSTANCE.log("Mixer Error 3 " + e);
+                }
+            }
         }
     }
 
@@ -402,8 +422,11 @@ public class Mp4ParseUtil {
         Container out = new DefaultMp4Builder().build(result);
 
         FileChannel fc = new RandomAccessFile(String.format(outputVideo), "rw").getChannel();
-        out.writeContainer(fc);
-        fc.close();
+        try {
+            out.writeContainer(fc);
+        } finally {
+            fc.close();
+        }
     }
 
     /**
@@ -588,10 +611,17 @@ public class Mp4ParseUtil {
 
         MediaMetadataRetriever retriI = new MediaMetadataRetriever();
         MediaMetadataRetriever retriA = new MediaMetadataRetriever();
-        retriI.setDataSource(inputVideo);
-        retriA.setDataSource(audioPathAndroid);
-        String timeInVideo = retriI.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String timeAudio = retriA.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String timeInVideo;
+        String timeAudio;
+        try {
+            retriI.setDataSource(inputVideo);
+            retriA.setDataSource(audioPathAndroid);
+            timeInVideo = retriI.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeAudio = retriA.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            retriI.release();
+            retriA.release();
+        }
         // A missing duration in the metadata makes parseLong throw NumberFormatException.
         long timeInMillisecInVideo = Long.parseLong(timeInVideo);
         long timeInMillisecAudio = Long.parseLong(timeAudio);
@@ -631,8 +661,11 @@ public class Mp4ParseUtil {
         Container out = new DefaultMp4Builder().build(result);
 
         FileChannel fc = new RandomAccessFile(String.format(output), "rw").getChannel();
-        out.writeContainer(fc);
-        fc.close();
+        try {
+            out.writeContainer(fc);
+        } finally {
+            fc.close();
+        }
     }
 
     /**
