@@ -24,9 +24,9 @@ class ADGCustomView : ADG {
 
     fun setSize(height: Int, adFrameSize: AdFrameSize = AdFrameSize.RECT) {
         setAdFrameSize(adFrameSize)
-        // This divides by a fixed 250, whatever adFrameSize is. For example, if dpToPx(250)
+        // This divides by the height of adFrameSize. For example, for RECT, if dpToPx(250)
         // returns 750, a height of 750 gives scale 1.0.
-        setAdScale(height.toDouble() / Utils.dpToPx(250))
+        setAdScale(height.toDouble() / Utils.dpToPx(adFrameSize.height))
         setMeasuredDimension(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // start() runs after size and scale are set.
         start()
