@@ -233,6 +233,18 @@ class CircleButton : ImageView {
         circleRadius = RectF(leftTopXDefault, leftTopYDefault, rightBotXDefault, rightBotYDefault).width() / 2
     }
 
+    override fun onDetachedFromWindow() {
+        animator?.removeAllListeners()
+        animator?.cancel()
+        animator = null
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (statusBtn == Status.RUN && animator == null) runAnimationRing()
+    }
+
     private fun setColor() {
         focusPaint?.color = Color.WHITE
         stopCenterPaint?.color = Color.WHITE
@@ -279,7 +291,8 @@ class CircleButton : ImageView {
     private fun startPressedRing() {
         statusBtn = Status.START
         // The margin closes from 7dp to 0 over 400ms. The 300ms centre and corner animators
-        // therefore finish first, and this listener's end starts the RUN loop.
+        // therefore finish first, and this listener's end starts the RUN loop unless a stop was
+        // requested meanwhile.
         val animatorStart = ValueAnimator.ofInt((dpToPx(7f)).toInt(), 0)
         animatorStart.duration = 400
         animatorStart.interpolator = LinearInterpolator()
@@ -294,7 +307,9 @@ class CircleButton : ImageView {
 
             override fun onAnimationEnd(p0: Animator?) {
                 isEnabled = true
-                runAnimationRing()
+                if (statusBtn != Status.START) stopPressedRing()
+                else if (isAttachedToWindow) runAnimationRing()
+                else statusBtn = Status.RUN
             }
 
             override fun onAnimationCancel(p0: Animator?) {
