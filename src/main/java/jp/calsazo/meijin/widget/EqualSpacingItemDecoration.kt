@@ -81,7 +81,7 @@ class EqualSpacingItemDecoration(private var mSpacing: Int, private var mDisplay
                             // (column + 1) * ((1f / spanCount) * spacing)
                             outRect.right = (column + 1) * mSpacing / spanCount
 
-                            if (itemPosition < spanCount) { // top edge
+                            if (position < spanCount) { // top edge
                                 outRect.top = mSpacing
                             }
                             outRect.bottom = mSpacing // item bottom
