@@ -25,13 +25,13 @@ class NotificationDiffCallback(
   }
 
   /**
-   * Contents compare only the id, so an entry whose other fields change under the same id is never
+   * Contents compare the whole entry, so an entry whose other fields change under the same id is
    * rebound.
    */
   override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
     val old = mArrOld[oldItemPosition] as NotificationDTO
     val new = mArrNew[newItemPosition] as NotificationDTO
-    return old.id == new.id
+    return old == new
   }
 
 }
