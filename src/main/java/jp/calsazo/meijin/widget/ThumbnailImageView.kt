@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
@@ -70,6 +71,10 @@ class ThumbnailImageView : MaterialCardView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Height is width × 0.5625 (9/16), truncated, so a width of 1080 gives 607. The parent's
         // height spec is ignored.
-        setMeasuredDimension(measuredWidth, (measuredWidth * 0.5625).toInt())
+        val width = measuredWidth
+        super.onMeasure(
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec((width * 0.5625).toInt(), View.MeasureSpec.EXACTLY)
+        )
     }
 }
