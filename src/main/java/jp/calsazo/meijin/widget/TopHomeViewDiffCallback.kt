@@ -20,8 +20,7 @@ class TopHomeViewDiffCallback(private val mArrOld: ArrayList<VideoDTO>, private 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val dtoOldElement = mArrOld[oldItemPosition]
         val dtoNewElement = mArrNew[newItemPosition]
-        // Only id is compared, so an item whose id is unchanged is never reported as changed and
-        // its row is not rebound.
-        return dtoOldElement.id == dtoNewElement.id
+        // The whole element is compared, so a change to any field rebinds its row.
+        return dtoOldElement == dtoNewElement
     }
 }
