@@ -125,6 +125,7 @@ public class TigController {
 
   private void reset() {
     stopRefreshTimer();
+    disposables.clear();
     contentDetail = null;
     metaFrames.clear();
     metaStatuses.clear();
@@ -192,6 +193,7 @@ public class TigController {
       } catch(Exception e) {
         TigController.TigEventListener listener = eventListener;
         Log.d("getNow", e.getMessage());
+        onMetaError(page, e);
       }
     }
     view.refreshMetaFrames();
