@@ -152,6 +152,8 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
 
     private boolean paused;
 
+    private OnLayoutChangeListener baseLayoutListener;
+
 
     /**
      * Held weakly: the caller must keep its listener reachable, or the callbacks stop.
@@ -416,7 +418,8 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
             self.onShareClick(view);
         }));
 
-        viewHolder.baseLayer.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+        viewHolder.baseLayer.removeOnLayoutChangeListener(baseLayoutListener);
+        viewHolder.baseLayer.addOnLayoutChangeListener(baseLayoutListener = new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The context must be an Activity. The base layer is clamped to the real screen
@@ -836,6 +839,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         if (viewHolder == null) return;
         if (state == TigController.TigPlayerState.ENDED) {
             boolean enabled = stockAreaEnabled;
+            viewHolder.shareButton.setVisibility(VISIBLE);
             onPlaybackEnded();
             if (stockAreaBehaviorWhenVideoEnd == StockAreaBehavior.Open) {
                 showStockArea();
