@@ -155,7 +155,7 @@ public class Tracker {
     /**
      * Adds the shared fields last, so they overwrite any same-named keys set by the caller.
      */
-    private static void enqueue(HashMap<String, Object> event) {
+    private static synchronized void enqueue(HashMap<String, Object> event) {
         event.put("uid", userId);
         event.put("sid", sessionStart);
         event.put("ua", userAgent);
@@ -237,7 +237,7 @@ public class Tracker {
         return httpClient;
     }
 
-    private static void upload() {
+    private static synchronized void upload() {
         if (pendingEvents == null) { return; }
         if (pendingEvents.size() == 0) { return; }
         // While a request is in flight, new events keep going to pendingEvents and wait for a
@@ -275,8 +275,10 @@ public class Tracker {
                 Log.d("analytics", "onFailure");
                 // The failed batch goes back to pending for the next flush, after any events
                 // logged in the meantime.
-                pendingEvents.addAll(sendingEvents);
-                sendingEvents.clear();
+                synchronized (Tracker.class) {
+                    pendingEvents.addAll(sendingEvents);
+                    sendingEvents.clear();
+                }
             }
 
             @Override
@@ -284,9 +286,13 @@ public class Tracker {
                 Log.d("analytics", "onResponse");
                 // string() reads and closes the body. Any response, including a non-2xx status,
                 // counts as delivered and the batch is dropped.
-                Log.d("analytics", response.body().string());
-
-                sendingEvents.clear();
+                try {
+                    Log.d("analytics", response.body().string());
+                } finally {
+                    synchronized (Tracker.class) {
+                        sendingEvents.clear();
+                    }
+                }
             }
         });
     }
