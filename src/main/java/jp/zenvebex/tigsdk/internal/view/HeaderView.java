@@ -53,8 +53,10 @@ public class HeaderView extends RelativeLayout {
             public void onGlobalLayout() {
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                // Moves the layer fully above the view, matching the initial opened == false.
-                views.layer.setY(-getMeasuredHeight());
+                // Moves the layer fully above the view, unless it was opened before this layout.
+                if (!opened) {
+                    views.layer.setY(-getMeasuredHeight());
+                }
             }
         });
     }
