@@ -336,8 +336,9 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
                                         mode, !isStocked&&!isInStockedIds, isPlayerPaused);
 
                                 // index順に並ぶよう挿入位置を決める
-                                int flag = 0;
+                                int flag = childCount;
                                 for (int i = 0; i < childCount; i++) {
+                                    if (!(this.getChildAt(i) instanceof TigObjectView)) continue;
                                     TigObjectView tigObjectView = (TigObjectView) this.getChildAt(i);
                                     if (index <= tigObjectView.index) {
                                         flag = i;
