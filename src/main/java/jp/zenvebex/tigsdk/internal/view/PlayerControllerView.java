@@ -151,7 +151,7 @@ public class PlayerControllerView extends FrameLayout {
         views.playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(complementRef.get()== null) return;
+                if(complementRef == null || complementRef.get()== null) return;
                 // Taps only count when the controller is fully shown, so a tap on a faded
                 // controller does not toggle playback.
                 if(getAlpha() == 1.0f) {
@@ -166,7 +166,7 @@ public class PlayerControllerView extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 // While the controller is faded, touches are not consumed and pass on to views
                 // below.
-                if(complementRef.get()!= null && getAlpha() != 1.0f) {
+                if(complementRef == null || complementRef.get() == null || getAlpha() != 1.0f) {
                     return false;
                 }
 
@@ -187,7 +187,7 @@ public class PlayerControllerView extends FrameLayout {
                 float sw = PlayerControllerView.this.views.seekButton.getMeasuredWidth() / 2;
                 // Centres the thumbnail popup and the button on the finger, clamped so their
                 // centres stay within the track.
-                float tx = Math.max(ol - tw, Math.min(ol + mw - tw, event.getRawX() - tw));
+                float tx = Math.max(ol - tw, Math.min(ol + mw - tw, slocation[0] - rlocation[0] + event.getX() - tw));
                 float sx = Math.max(pl - sw, Math.min(pl + mw - sw, event.getX() - sw));
                 // Fraction of the track under the finger, clamped to 0..1. For example, x = 150
                 // with 50 px left padding on a 400 px track gives 0.25.
@@ -243,7 +243,7 @@ public class PlayerControllerView extends FrameLayout {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(complementRef.get()!= null && getAlpha() != 1.0f) {
+                if(complementRef == null || complementRef.get() == null || getAlpha() != 1.0f) {
                     return false;
                 }
 
@@ -260,7 +260,7 @@ public class PlayerControllerView extends FrameLayout {
                 // スライダーボタン とサムネイルの位置制限
                 float tw = PlayerControllerView.this.views.seekThumbLayer.getMeasuredWidth() / 2;
                 float sw = PlayerControllerView.this.views.seekButtonLand.getMeasuredWidth() / 2;
-                float tx = Math.max(ol - tw, Math.min(ol + mw - tw, event.getRawX() - tw));
+                float tx = Math.max(ol - tw, Math.min(ol + mw - tw, slocation[0] - rlocation[0] + event.getX() - tw));
                 float sx = Math.max(pl - sw, Math.min(pl + mw - sw, event.getX() - sw));
                 float percent = Math.max(0.0f, Math.min((event.getX() - pl) / mw, 1.0f));
 
@@ -514,7 +514,7 @@ public class PlayerControllerView extends FrameLayout {
         progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(complementRef.get() == null) {
+                if(complementRef == null || complementRef.get() == null) {
                     return;
                 }
 
