@@ -250,11 +250,13 @@ public class TigObjectView extends FrameLayout {
         ObjectAnimator anim = ObjectAnimator.ofFloat(this.image, "alpha", 0, 1);
         anim.setDuration(250);
         anim.start();
-        this.hideTimer = new Timer();
+        final Timer timer = new Timer();
+        this.hideTimer = timer;
         this.hideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The timer thread posts the fade-out to the UI thread.
+                timer.cancel();
                 TigObjectView.this.post(new Runnable() {
                     @Override
                     public void run() {
@@ -298,6 +300,7 @@ public class TigObjectView extends FrameLayout {
         }
 
         final ImageView image = new ImageView(this.getContext());
+        this.image = image;
         image.setBackground(null);
         this.container.setBackground(null);
         // Each call adds another icon, and another progress bar, to this view.
@@ -378,6 +381,10 @@ public class TigObjectView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         this.handler.removeCallbacksAndMessages(null);
+        if (this.hideTimer != null) {
+            this.hideTimer.cancel();
+            this.hideTimer = null;
+        }
         if (this.tigAnimator != null) {
             this.tigAnimator.removeAllListeners();
             this.tigAnimator.cancel();
