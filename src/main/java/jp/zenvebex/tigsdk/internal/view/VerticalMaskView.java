@@ -39,8 +39,8 @@ public class VerticalMaskView extends View {
     private void initPaint() {
         maskPaint = new Paint();
         maskPaint.setColor(Color.argb(255, 0, 0, 0));
-        // CLEAR erases the pixels under the rectangle whatever the paint colour.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        // DST_OUT erases the pixels under the rectangle in proportion to the paint's alpha.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
     @Override
