@@ -160,9 +160,9 @@ class TopNewVideoAdapter(
                     if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) {
                         return
                     }
-                    // This tap requires uploaded_user to be non-null, or it throws. The author
-                    // views are hidden for isTig rows.
-                    listenerStart.openUserPage(newVideo.uploaded_user!!)
+                    // With a null uploaded_user the tap opens no user page. The author views are
+                    // hidden for isTig rows.
+                    newVideo.uploaded_user?.let { listenerStart.openUserPage(it) }
                     mCurrentTime = SystemClock.elapsedRealtime()
                 }
             })
@@ -171,7 +171,7 @@ class TopNewVideoAdapter(
                     if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) {
                         return
                     }
-                    listenerStart.openUserPage(newVideo.uploaded_user!!)
+                    newVideo.uploaded_user?.let { listenerStart.openUserPage(it) }
                     mCurrentTime = SystemClock.elapsedRealtime()
                 }
             })

@@ -136,8 +136,8 @@ class TopRankingAdapter(
                         if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) {
                             return
                         }
-                        // Throws if video or its uploaded_user is null.
-                        mListenerStart.openUserPage(rankingVideo.video?.uploaded_user!!)
+                        // With no video or uploaded_user the tap opens no user page.
+                        rankingVideo.video?.uploaded_user?.let { mListenerStart.openUserPage(it) }
                         mCurrentTime = SystemClock.elapsedRealtime()
                     }
                 })
@@ -158,7 +158,7 @@ class TopRankingAdapter(
                         if (SystemClock.elapsedRealtime() - mCurrentTime < 1000) {
                             return
                         }
-                        mListenerStart.openUserPage(rankingVideo.video?.uploaded_user!!)
+                        rankingVideo.video?.uploaded_user?.let { mListenerStart.openUserPage(it) }
                         mCurrentTime = SystemClock.elapsedRealtime()
                     }
                 })
