@@ -146,6 +146,7 @@ class TabSearchVideoFragment : BaseFragment(R.layout.fragment_tab_search_video),
 
     fun clearDataSearch(){
         keyWord = ""
+        tvEmptyResult?.visibility = View.GONE
         if(arrVideo.isNotEmpty()){
             arrVideo.clear()
             videoAdapter?.notifyDataSetChanged()
