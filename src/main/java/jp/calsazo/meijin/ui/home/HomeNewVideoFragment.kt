@@ -207,12 +207,12 @@ class HomeNewVideoFragment : BaseFragment(R.layout.fragment_home_view), SwipeRef
 
     override fun onDeleteVideo(isDeleted: Boolean) {
         super.onDeleteVideo(isDeleted)
-        // Reloads the first page 500 ms after a delete. requireView throws if the view is gone by
-        // then.
+        // Reloads the first page 500 ms after a delete; the spinner is reset only while the view
+        // exists.
         Handler().postDelayed({
             mScrollListener?.setLoadingStatus(false)
             isNeedFetch = true
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
             mPresenter?.doGetNewVideo(30, "0")
             mIsNeedRefresh = false
         }, 500)
