@@ -511,6 +511,7 @@ class AccountTest {
         backend.expireAccessTokens()
         val top = await<TopFragment>(activity)
         AppHost.waitUntil(what = "points after the retry") { (top.v(R.id.tvNumberBudget) as TextView).text.toString() == points }
+        assertEquals(1, server.requests.count { it.endsWith("/refresh-token") })
         assertNotEquals(old, activity.userCtrl.accessToken)
         assertTrue(backend.accessTokens[activity.userCtrl.accessToken]!!.expiresAt > System.currentTimeMillis())
         assertTrue(activity.userCtrl.isUserLogged())

@@ -64,6 +64,8 @@ class StartTest {
         assertTrue(dialog.findViewById<TextView>(R.id.tv_maintenance_datetime).text.isNotEmpty())
         AppHost.settle(3000)
         assertFalse(AppHost.current(activity) is TopFragment)
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
 
         server.setMaintenance(false)
         dialog.findViewById<View>(R.id.btn_update).performClick()
