@@ -42,6 +42,7 @@ import jp.calsazo.meijin.presenter.AccountPresenter
 import jp.calsazo.meijin.ui.base.BaseFragment
 import jp.calsazo.meijin.utils.AlertUtils
 import jp.calsazo.meijin.utils.CheckUtil
+import jp.calsazo.meijin.utils.Constant
 import jp.calsazo.meijin.utils.DateTimeUtil
 import jp.calsazo.meijin.utils.DialogUtil
 import jp.calsazo.meijin.utils.FaUtils
@@ -130,7 +131,7 @@ class AccountFragment : BaseFragment(R.layout.fragment_account), AccountView {
 
         when (requestCode) {
             // Matches the request code passed to CheckUtil.checkPermission in checkPermission.
-            1000 -> {
+            Constant.REQUEST_PERMISSION_READ_STORAGE_CODE -> {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty()
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -143,9 +144,9 @@ class AccountFragment : BaseFragment(R.layout.fragment_account), AccountView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 1989 is the request code used by openGallery; results from any other request or a
-        // cancelled pick are ignored.
-        if (resultCode == RESULT_OK && requestCode == 1989) {
+        // CODE_REQUEST_GALLERY is the request code used by openGallery; results from any other
+        // request or a cancelled pick are ignored.
+        if (resultCode == RESULT_OK && requestCode == Constant.CODE_REQUEST_GALLERY) {
             val myUri = data?.data
             LogUtil.log("Uri: $myUri")
             if (myUri != null) {
@@ -160,7 +161,7 @@ class AccountFragment : BaseFragment(R.layout.fragment_account), AccountView {
         if (CheckUtil.checkPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                1000,
+                Constant.REQUEST_PERMISSION_READ_STORAGE_CODE,
                 userCtrl.isPermissionFirstRequest(Manifest.permission.READ_EXTERNAL_STORAGE)
             )
         ) {
@@ -176,7 +177,7 @@ class AccountFragment : BaseFragment(R.layout.fragment_account), AccountView {
         getAttachmentStable.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
         getAttachmentStable.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-        startActivityForResult(getAttachmentStable, 1989)
+        startActivityForResult(getAttachmentStable, Constant.CODE_REQUEST_GALLERY)
     }
 
 

@@ -78,7 +78,7 @@ class RegisterProfileFragment : BaseIntentFragment(R.layout.fragment_register_pr
         requireView().imgUserAvatar.setOnClickListener(object: OnSingleClickListener() {
             override fun onSingleClick(v: View) {
                 val rationale = getString(R.string.warning_allow_permission_gallery)
-                startForResult(1989, message = rationale)
+                startForResult(CODE_REQUEST_GALLERY, message = rationale)
             }
         })
 
