@@ -32,6 +32,7 @@ import jp.calsazo.meijin.presenter.AccountPresenter
 import jp.calsazo.meijin.ui.base.BaseFragment
 import jp.calsazo.meijin.ui.top.TopListener
 import jp.calsazo.meijin.utils.AlertUtils
+import jp.calsazo.meijin.utils.Constant
 import jp.calsazo.meijin.utils.FaUtils
 import jp.calsazo.meijin.utils.LogUtil
 import jp.calsazo.meijin.utils.UserCtrl
@@ -267,7 +268,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
     override fun callLoginLine() {
         val loginIntent = context?.let {
             LineLoginApi.getLoginIntent(
-                it, "YOUR_LINE_CHANNEL_ID", LineAuthenticationParams.Builder()
+                it, Constant.LINE_CHANNEL_ID, LineAuthenticationParams.Builder()
                     .scopes(listOf(Scope.PROFILE))
                     .botPrompt(LineAuthenticationParams.BotPrompt.aggressive).build()
             )
@@ -343,7 +344,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
                 "",
                 "",
                 this,
-                3
+                Constant.LoginService.LINE
             )
         }
 

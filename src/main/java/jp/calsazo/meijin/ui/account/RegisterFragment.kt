@@ -30,6 +30,7 @@ import jp.calsazo.meijin.models.LoginResponse
 import jp.calsazo.meijin.presenter.AccountPresenter
 import jp.calsazo.meijin.ui.base.BaseFragment
 import jp.calsazo.meijin.utils.AlertUtils
+import jp.calsazo.meijin.utils.Constant
 import jp.calsazo.meijin.utils.FaUtils
 import jp.calsazo.meijin.utils.LogUtil
 import jp.calsazo.meijin.utils.UserCtrl
@@ -296,7 +297,7 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register), AccountView, 
         val loginIntent = context?.let {
             LineLoginApi.getLoginIntent(
                 it,
-                "YOUR_LINE_CHANNEL_ID",
+                Constant.LINE_CHANNEL_ID,
                 LineAuthenticationParams.Builder()
                     .scopes(listOf(Scope.PROFILE))
                     .botPrompt(LineAuthenticationParams.BotPrompt.aggressive)
@@ -332,7 +333,7 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register), AccountView, 
             // Kept so the profile is available after the sign-up call returns.
             lineProfile = result.lineProfile
             // call api sign up for social
-            accountPresenter.doSignUpWitOtherService(3, accessToken)
+            accountPresenter.doSignUpWitOtherService(Constant.LoginService.LINE, accessToken)
         }
     }
 
