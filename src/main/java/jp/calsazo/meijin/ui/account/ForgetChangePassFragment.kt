@@ -23,6 +23,7 @@ import jp.calsazo.meijin.models.response.BaseResponse
 import jp.calsazo.meijin.presenter.AccountPresenter
 import jp.calsazo.meijin.ui.base.BaseFragment
 import jp.calsazo.meijin.utils.AlertUtils
+import jp.calsazo.meijin.utils.Constant
 import jp.calsazo.meijin.utils.FaUtils
 import jp.calsazo.meijin.utils.Utils
 import jp.calsazo.meijin.utils.input.PasswordInputFilter
@@ -185,7 +186,7 @@ class ForgetChangePassFragment : BaseFragment(R.layout.fragment_change_pass), Ac
             requireView().findViewById<TextView>(R.id.btnChangePass).isEnabled = false
 
             if (newPass.isNotEmpty() && confirmPass.isNotEmpty()) {
-                if (newPass.length >= 8)
+                if (newPass.length >= Constant.PASSWORD_MIN_LENGTH)
                     requireView().findViewById<TextView>(R.id.btnChangePass).isEnabled = true
             }
         }

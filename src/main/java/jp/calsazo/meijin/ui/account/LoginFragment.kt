@@ -83,7 +83,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), AccountView, LoginC
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // One watcher is shared by both fields, so editing either one re-checks both. Login is
             // enabled only with a non-empty email and a password of at least 8 characters.
-            if (requireView().edtEmail.text.isNotEmpty() && requireView().edtPassword.text.length >= 8) {
+            if (requireView().edtEmail.text.isNotEmpty() && requireView().edtPassword.text.length >= Constant.PASSWORD_MIN_LENGTH) {
                 requireView().btnLogin.isEnabled = true
             } else {
                 requireView().btnLogin.isEnabled = false

@@ -255,7 +255,7 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register), AccountView, 
         // and the agreement box must be checked; the filters above cap passwords at 32 characters,
         // so 8 to 32 can enable the button.
         btnAuthentication.isEnabled =
-            email.isNotEmpty() && password.isNotEmpty() && confirmPassword.isNotEmpty() && cbAgree.isChecked && confirmPassword.length >= 8 && password.length >= 8
+            email.isNotEmpty() && password.isNotEmpty() && confirmPassword.isNotEmpty() && cbAgree.isChecked && confirmPassword.length >= Constant.PASSWORD_MIN_LENGTH && password.length >= Constant.PASSWORD_MIN_LENGTH
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -20,6 +20,7 @@ import jp.calsazo.meijin.models.LoginResponse
 import jp.calsazo.meijin.models.response.BaseResponse
 import jp.calsazo.meijin.presenter.AccountPresenter
 import jp.calsazo.meijin.ui.base.BaseFragment
+import jp.calsazo.meijin.utils.Constant
 import jp.calsazo.meijin.utils.DialogUtil
 import jp.calsazo.meijin.utils.IDialogListener
 import jp.calsazo.meijin.utils.UserCtrl
@@ -357,9 +358,9 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
      * accepted lengths are 8 to 32. An empty field (length 0) keeps the button disabled.
      */
     private fun checkEnableSubmitButton(): Boolean {
-        return requireView().findViewById<EditText>(R.id.editText_OldPassword).length() >= 8 &&
-                requireView().findViewById<EditText>(R.id.editText_NewPassword).length() >= 8 &&
-                requireView().findViewById<EditText>(R.id.editText_ConfirmPassword).length() >= 8
+        return requireView().findViewById<EditText>(R.id.editText_OldPassword).length() >= Constant.PASSWORD_MIN_LENGTH &&
+                requireView().findViewById<EditText>(R.id.editText_NewPassword).length() >= Constant.PASSWORD_MIN_LENGTH &&
+                requireView().findViewById<EditText>(R.id.editText_ConfirmPassword).length() >= Constant.PASSWORD_MIN_LENGTH
     }
 
 }
