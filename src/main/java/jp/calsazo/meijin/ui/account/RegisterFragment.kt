@@ -342,8 +342,7 @@ class RegisterFragment : BaseFragment(R.layout.fragment_register), AccountView, 
 
         fun newInstance(showCloseAction: Boolean) = RegisterFragment().apply {
             arguments = Bundle().apply {
-                // This literal must stay equal to KEY_CLOSE_ACTION, which init reads.
-                putBoolean("show_close_action", showCloseAction)
+                putBoolean(KEY_CLOSE_ACTION, showCloseAction)
             }
         }
     }

@@ -302,9 +302,9 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
             val args = arguments
             // A missing VIDEO_ID becomes an empty string, which is still passed to
             // doGetVideoDetail.
-            videoId = args?.getString("VIDEO_ID") ?: ""
+            videoId = args?.getString(VIDEO_ID) ?: ""
             /*We will get this value so that we know when set up we move to detail screen*/
-            isDetail = arguments!!.getBoolean("VIDEO_OPEN_DETAIL")
+            isDetail = arguments!!.getBoolean(VIDEO_OPEN_DETAIL)
 
         }
 
