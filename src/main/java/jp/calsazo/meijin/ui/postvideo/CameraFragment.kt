@@ -1216,7 +1216,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                 retriever.release()
                 // A source over 60000 ms, or any exception below, returns "". onPostExecute treats
                 // "" as the signal to re-encode with Mp4Composer, which also trims to 60 s.
-                if (timeDuration > 60000) {
+                if (timeDuration > MAX_TIME_RECORD) {
                     result
                 } else {
                     VideoCompressor().compressVideo(inPath, filePath)
@@ -1297,7 +1297,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
         Mp4Composer(input, output)
             .size(compressWidth.toInt(), compressHeight.toInt())
             .videoBitrate(740000)
-            .trim(0, 60000)
+            .trim(0, MAX_TIME_RECORD)
             .videoFormatMimeType(VideoFormatMimeType.AVC)
             .listener(object : Mp4Composer.Listener {
                 override fun onProgress(progress: Double) {
