@@ -231,7 +231,7 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
         requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvMyVideo).itemAnimator =
             DefaultItemAnimator()
         requireView().findViewById<RecyclerViewEmptySupport>(R.id.rvMyVideo).addItemDecoration(
-            EqualSpacingItemDecoration(Utils.dpToPx(3), 2, true, 0)
+            EqualSpacingItemDecoration(Utils.dpToPx(3), EqualSpacingItemDecoration.GRID, true, 0)
         )
         mLoadMoreListener.setRecyclerView(requireView().findViewById(R.id.rvMyVideo))
         requireView().findViewById<NestedScrollView>(R.id.nested_scroll)

@@ -49,8 +49,8 @@ class ListApayProductFragment : BaseFragment(R.layout.fragment_list_apay_product
             setEmptyView(requireView().findViewById<TextView>(R.id.viewEmpty))
             layoutManager = GridLayoutManager(requireContext(), 2)
             addOnScrollListener(mLoadMoreListener)
-            // Two columns of 16dp spacing, matching the grid span.
-            addItemDecoration(EqualSpacingItemDecoration(Utils.dpToPx(16), 2, true, 0))
+            // 16dp spacing in grid mode for the two-column grid.
+            addItemDecoration(EqualSpacingItemDecoration(Utils.dpToPx(16), EqualSpacingItemDecoration.GRID, true, 0))
             adapter = PointExchangeAdapter(mArrProduct, this@ListApayProductFragment)
         }
 

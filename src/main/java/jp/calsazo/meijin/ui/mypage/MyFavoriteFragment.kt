@@ -67,7 +67,7 @@ class MyFavoriteFragment : BaseFragment(R.layout.my_favorite_layout), ItemClickL
         rvMyFavorite.setEmptyView(lnEmptyLayout)
         rvMyFavorite.layoutManager = GridLayoutManager(requireContext(), 3)
         rvMyFavorite.itemAnimator = DefaultItemAnimator()
-        rvMyFavorite.addItemDecoration(EqualSpacingItemDecoration(Utils.dpToPx(3), 2, true, 0))
+        rvMyFavorite.addItemDecoration(EqualSpacingItemDecoration(Utils.dpToPx(3), EqualSpacingItemDecoration.GRID, true, 0))
         mLoadMoreListener.setRecyclerView(rvMyFavorite)
         requireView().findViewById<NestedScrollView>(R.id.nested_scroll).setOnScrollChangeListener(
             mLoadMoreListener

@@ -127,7 +127,7 @@ class MyVideoFragment :
         rvMyVideo.addItemDecoration(
             EqualSpacingItemDecoration(
                 Utils.dpToPx(3),
-                2,
+                EqualSpacingItemDecoration.GRID,
                 true,
                 0
             )
