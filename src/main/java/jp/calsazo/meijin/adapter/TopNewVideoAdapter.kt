@@ -185,7 +185,7 @@ class TopNewVideoAdapter(
             val adsContainer = itemView.findViewById<FrameLayout>(R.id.adsContainer)
             val mADG = ADGCustomView(itemView.context)
             mADG.setLocationId(MeijinApp.appContext.getString(R.string.ads_video_list_tab))
-            mADG.setAdListener(AdgListener(itemView.context, mADG as ADG, adsContainer))
+            mADG.setAdListener(AdgListener(itemView.context, mADG, adsContainer))
             // The thumbnail only has a measured height after layout, so sizing waits for this
             // posted runnable. Before layout, measuredHeight is 0.
             itemView.post {

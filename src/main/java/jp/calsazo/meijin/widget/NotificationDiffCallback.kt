@@ -29,8 +29,8 @@ class NotificationDiffCallback(
    * rebound.
    */
   override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-    val old = mArrOld[oldItemPosition] as NotificationDTO
-    val new = mArrNew[newItemPosition] as NotificationDTO
+    val old = mArrOld[oldItemPosition]
+    val new = mArrNew[newItemPosition]
     return old == new
   }
 

@@ -1,7 +1,6 @@
 package jp.calsazo.meijin.ui.account
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Editable
@@ -197,7 +196,7 @@ class ForgetChangePassFragment : BaseFragment(R.layout.fragment_change_pass), Ac
 
     override fun onChangePassSuccess(data: BaseResponse) {
         AlertUtils.showConfirmAlert(
-            mMainActivity as Context,
+            mMainActivity,
             getString(R.string.msg_change_password_done), getString(R.string.label_action_ok),
             "", false,
             DialogInterface.OnClickListener { _, _ ->

@@ -25,7 +25,6 @@ import jp.calsazo.meijin.utils.FetchBmpFromSAF
 import jp.calsazo.meijin.utils.FileUtil
 import jp.calsazo.meijin.utils.LogUtil
 import jp.calsazo.meijin.utils.UserCtrl
-import jp.calsazo.meijin.view.BaseView
 
 /**
  * Base for fragments that capture a photo or pick an image or video. Subclasses get the result
@@ -221,7 +220,7 @@ abstract class BaseIntentFragment(layoutId: Int) : BaseFragment(layoutId) {
     }
 
     private fun fetchImageFromUri(uri: Uri?) {
-        FetchBmpFromSAF(this as BaseView, object : FetchBmpFromSAF.ProcessBmpListener {
+        FetchBmpFromSAF(this, object : FetchBmpFromSAF.ProcessBmpListener {
             override fun onComplete(bmp: Bitmap?, path: String) {
                 // Nothing is delivered when there is no bitmap and no path, or when FileUtil
                 // reports the file as over size.

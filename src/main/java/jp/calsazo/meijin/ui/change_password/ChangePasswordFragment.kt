@@ -1,6 +1,5 @@
 package jp.calsazo.meijin.ui.change_password
 
-import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -339,7 +338,7 @@ class ChangePasswordFragment : BaseFragment(R.layout.fragment_change_password), 
             )
         }
         DialogUtil.customAlertDialog(
-            mMainActivity as Context,
+            mMainActivity,
             R.string.label_action_confirm,
             getString(R.string.msg_change_password_successfully),
             true,

@@ -2,7 +2,6 @@ package jp.calsazo.meijin.ui.postvideo
 
 import jp.calsazo.meijin.R
 import jp.calsazo.meijin.utils.AlertUtils
-import jp.calsazo.meijin.utils.IAlertDialogListener
 
 internal class MergeVideoMp4OnPostExecute1 constructor(private var mergeVideo: CameraFragment.MergeVideoMp4) :
     Runnable {
@@ -16,11 +15,10 @@ internal class MergeVideoMp4OnPostExecute1 constructor(private var mergeVideo: C
         val context = mergeVideo.fragment.context
         context?.let {
             val message = it.getString(R.string.error_system)
-            // The fragment must implement IAlertDialogListener, or this cast throws.
             AlertUtils.showAlert(
                 it,
                 message = message,
-                listener = mergeVideo.fragment as IAlertDialogListener
+                listener = mergeVideo.fragment
             )
         }
     }

@@ -1,6 +1,5 @@
 package jp.calsazo.meijin.ui.reward
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -168,7 +167,7 @@ class RegisterEmailFragment : BaseFragment(R.layout.fragment_register_email_in_r
                     accountPresenter.doPostAuthCodeForEmail(email)
                 }
             } else {
-                AlertUtils.showAlert(mMainActivity as Context, false, getString(R.string.msg_email_invalid))
+                AlertUtils.showAlert(mMainActivity, false, getString(R.string.msg_email_invalid))
             }
             // Re-enable the button after a short delay to block repeated taps
             Handler().postDelayed({view.isClickable = true},600)

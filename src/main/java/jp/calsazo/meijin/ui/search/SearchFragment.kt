@@ -56,7 +56,7 @@ class SearchFragment : BaseFragment(R.layout.fragment_search) {
 
         // Focus and open the keyboard so the user can type right away.
         requireView().findViewById<EditText>(R.id.edtInputSearch).requestFocus()
-        Utils.showKeyboard(mMainActivity, requireView().findViewById<EditText>(R.id.edtInputSearch) as View)
+        Utils.showKeyboard(mMainActivity, requireView().findViewById<EditText>(R.id.edtInputSearch))
 
     }
 

@@ -1,7 +1,6 @@
 package jp.calsazo.meijin.ui.video_detail
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -106,7 +105,7 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
         faUtils.pushScreen(R.string.UA0120)
         // init values
         APP_ACCESS_TOKEN = "YOUR_TIG_APP_ACCESS_TOKEN"
-        mAppWidth = Utils.getAppWidthByPixel(mMainActivity as Activity)
+        mAppWidth = Utils.getAppWidthByPixel(mMainActivity)
         if (mAppWidth != 0) {
             // 16:9 height from the app width with integer division; for example, 1080 * 9 / 16 =
             // 607. It stays 0 when the width could not be read.

@@ -3893,7 +3893,7 @@ class VideoDetailFragment : BaseFragment(R.layout.fragment_video_detail),
                 videoDetail.is_wipe_video,
                 isLogin,
                 isLoadApiFail,
-                this as FeatureActionCallback,
+                this,
                 isLandScape
             )
             // Set even when fragmentManager is null and the dialog is never shown.
