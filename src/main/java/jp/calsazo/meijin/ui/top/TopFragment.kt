@@ -115,7 +115,6 @@ class TopFragment : BaseFragment(R.layout.fragment_top), IDialogListener, TopPag
             isStartupLoaded = requireArguments().getBoolean(IS_FROM_MY_PAGE)
             isUnreadBonusesLoaded = isStartupLoaded
         }
-        val childFragmentManager = childFragmentManager
         mAdapter = TopAdapter(childFragmentManager)
         // The order of addFragment sets the page indices 0, 1 and 2, which loadData maps back to
         // currentTab.

@@ -7,13 +7,13 @@ public class ApiConfig {
      */
     public static final ApiConfig.EyeState defaultEyeState = ApiConfig.EyeState.OPEN;
 
-    public enum Environment2 {
+    public enum Environment {
         PRODUCTION, STAGING, DEVELOPMENT
     }
     /**
      * Mutable static, so a change here applies to every caller in the process.
      */
-    public static ApiConfig.Environment2 environment = ApiConfig.Environment2.PRODUCTION;
+    public static ApiConfig.Environment environment = ApiConfig.Environment.PRODUCTION;
     public static String outputFileName = "output.m3u8";
 
     public static String contentsUrl             = "https://api.media-platform.example/app/v1/contents";
