@@ -198,16 +198,15 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
     private fun resize(offset: Int) {
         // Both are done in integer math, multiplying before dividing to keep precision. If
         // dpToPx(200) is 400, they give 200 and 300: a half and three quarters of it.
-        val height720a = Utils.dpToPx(200) * 720 / 1440
-        val height1080a = Utils.dpToPx(200) * 1080 / 1440
+        val heightFor720 = Utils.dpToPx(200) * 720 / 1440
+        val heightFor1080 = Utils.dpToPx(200) * 1080 / 1440
         val pRes: Int
-        // Despite its name, this holds the app width in pixels. Widths above 1080 return early and
-        // keep the current layout params.
-        val density = 0 + Utils.getAppWidthByPixel(requireActivity())
-        pRes = if (density <= 720) {
-            height720a
-        } else if (density <= 1080) {
-            height1080a
+        // Widths above 1080 return early and keep the current layout params.
+        val appWidthPx = 0 + Utils.getAppWidthByPixel(requireActivity())
+        pRes = if (appWidthPx <= 720) {
+            heightFor720
+        } else if (appWidthPx <= 1080) {
+            heightFor1080
         } else {
             return
         }
@@ -557,12 +556,12 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
             processAutoLink(it.web_site)
             // Counts above 999,999,999 are capped. For example, 1,000,000,000 is shown as
             // "999,999,999+".
-            val follow = if (it.follower_count > 999999999) {
+            val follower = if (it.follower_count > 999999999) {
                 "999,999,999+"
             } else Utils.convertDecimalFormat("%s", it.follower_count)
-            val msgFollow = String.format(getString(R.string.label_tab_follower), follow)
-            val numberFollow = requireView().findViewById<TextView>(R.id.tv_number_follower)
-            setupNumber(numberFollow, msgFollow, follow)
+            val msgFollower = String.format(getString(R.string.label_tab_follower), follower)
+            val numberFollower = requireView().findViewById<TextView>(R.id.tv_number_follower)
+            setupNumber(numberFollower, msgFollower, follower)
             val following = if (it.followee_count > 999999999) {
                 "999,999,999+"
             } else Utils.convertDecimalFormat("%s", it.followee_count)

@@ -333,23 +333,21 @@ class MyPageFragment : BaseFragment(R.layout.fragment_mypage), AppBarLayout.OnOf
                     "%s",
                     mUserObj.follower_count
                 )
-            // This holds the follower label text; the followee label below is held in
-            // followerFormat.
-            val followFormat =
+            val followerFormat =
                 String.format(getString(R.string.label_tab_follower), follower)
             setupNumber(
                 requireView().findViewById(R.id.tv_number_follower),
-                followFormat, follower
+                followerFormat, follower
             )
-            val follow =
+            val following =
                 if (mUserObj.followee_count > 999999999) "999,999,999+" else Utils.convertDecimalFormat(
                     "%s",
                     mUserObj.followee_count
                 )
-            val followerFormat = String.format(getString(R.string.label_tab_follow), follow)
+            val followingFormat = String.format(getString(R.string.label_tab_follow), following)
             setupNumber(
                 requireView().findViewById(R.id.tv_number_following),
-                followerFormat, follow
+                followingFormat, following
             )
             // Unlike the follow counts, the apay and amazing values are formatted without a cap.
             requireView().findViewById<ApayView>(R.id.apay_view)

@@ -58,21 +58,21 @@ public class Mp4ParseUtil {
             VideoData data = inputfileList.get(s);
 
             if (s == 0) {
-                MediaMetadataRetriever retri = new MediaMetadataRetriever();
-                retri.setDataSource(data.getPathVideo());
-                String rotationStr = retri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                String rotationWidth = retri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                String timevideo = retri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                height = Integer.parseInt(rotationStr);
-                width = Integer.parseInt(rotationWidth);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(data.getPathVideo());
+                String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String timevideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                height = Integer.parseInt(heightStr);
+                width = Integer.parseInt(widthStr);
                 int timeInMilliseconds = Integer.parseInt(timevideo);
-                retri.release();
-                // Example: a first clip of 65000 ms is re-encoded through trimErrorDutationVideo
+                retriever.release();
+                // Example: a first clip of 65000 ms is re-encoded through trimErrorDurationVideo
                 // to data.getTime(). A clip of 62000 ms is taken as it is.
                 if (timeInMilliseconds > 62000) {
                     LogUtil.INSTANCE.log("------1---------");
                     String outTemp = pathTemp + File.separator + System.currentTimeMillis() + ".mp4";
-                    String urlTrim = trimErrorDutationVideo(data.getPathVideo(), outTemp, data.getTime());
+                    String urlTrim = trimErrorDurationVideo(data.getPathVideo(), outTemp, data.getTime());
                     // An empty string means the composer did not report completion.
                     if (!"".equals(urlTrim)) {
                         LogUtil.INSTANCE.log("------2---------");
@@ -86,15 +86,15 @@ public class Mp4ParseUtil {
                 }
             } else {
                 // videos whose height differs from the first one are re-encoded to its size
-                String rotationStr;
+                String heightStr;
                 String timevideo;
-                MediaMetadataRetriever retri = new MediaMetadataRetriever();
-                retri.setDataSource(data.getPathVideo());
-                rotationStr = retri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                timevideo = retri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                int heightVideoLast = Integer.parseInt(rotationStr);
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(data.getPathVideo());
+                heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                timevideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                int heightVideoLast = Integer.parseInt(heightStr);
                 int timeInMillisecondsLast = Integer.parseInt(timevideo);
-                retri.release();
+                retriever.release();
                 LogUtil.INSTANCE.log("------V1: " + height + " ------V2: " + heightVideoLast);
                 if (heightVideoLast != height) {
                     LogUtil.INSTANCE.log("------5---------");
@@ -102,7 +102,7 @@ public class Mp4ParseUtil {
                     LogUtil.INSTANCE.log("------outTemp: " + outTemp);
                     // The first clip's width and height are passed in, so the re-encoded clip
                     // matches the clip it is appended to.
-                    String url = rotatiomVideo(data, outTemp, width, height, timeInMillisecondsLast);
+                    String url = rotateVideo(data, outTemp, width, height, timeInMillisecondsLast);
                     LogUtil.INSTANCE.log("------url: " + url);
                     if (!"".equals(url)) {
                         inputMovies.add(MovieCreator.build(outTemp));
@@ -114,7 +114,7 @@ public class Mp4ParseUtil {
                 } else {
                     if (timeInMillisecondsLast > 62000) {
                         String outTemp = pathTemp + File.separator + System.currentTimeMillis() + ".mp4";
-                        String urlTrim = trimErrorDutationVideo(data.getPathVideo(), outTemp, data.getTime());
+                        String urlTrim = trimErrorDurationVideo(data.getPathVideo(), outTemp, data.getTime());
                         if (!"".equals(urlTrim)) {
                             inputMovies.add(MovieCreator.build(outTemp));
                             LogUtil.INSTANCE.log("------8---------");
@@ -280,7 +280,7 @@ public class Mp4ParseUtil {
      * smaller of duration and data.getTime(). It blocks until the composer reports a result, then
      * returns outputMov on completion and "" otherwise.
      */
-    public static String rotatiomVideo(VideoData data, String outputMov, int width, int height, int duration) {
+    public static String rotateVideo(VideoData data, String outputMov, int width, int height, int duration) {
         LogUtil.INSTANCE.log("Rotation" + data.getOrientation());
 
         // Example: duration 70000 with getTime() 60000 trims to 60000.
@@ -353,11 +353,11 @@ public class Mp4ParseUtil {
     }
 
     /**
-     * Same blocking pattern as rotatiomVideo, without rotation or resizing. It keeps 0 to
+     * Same blocking pattern as rotateVideo, without rotation or resizing. It keeps 0 to
      * timeVideo, and returns outFileVideo on completion and "" otherwise.
      */
-    public static String trimErrorDutationVideo(String urlInput, String outFileVideo, int timeVideo) {
-        LogUtil.INSTANCE.log("trimErrorDutationVideo");
+    public static String trimErrorDurationVideo(String urlInput, String outFileVideo, int timeVideo) {
+        LogUtil.INSTANCE.log("trimErrorDurationVideo");
         Mp4Composer mp4composer = new Mp4Composer(urlInput, outFileVideo).trim(0, timeVideo).videoBitrate(740000);
 
         final String statusReturn[] = {"START"};
@@ -609,18 +609,18 @@ public class Mp4ParseUtil {
      */
     public static void addAudioVideo(String inputVideo, String audioPathAndroid, String output, String pathTemp) throws IOException {
 
-        MediaMetadataRetriever retriI = new MediaMetadataRetriever();
-        MediaMetadataRetriever retriA = new MediaMetadataRetriever();
+        MediaMetadataRetriever videoRetriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever audioRetriever = new MediaMetadataRetriever();
         String timeInVideo;
         String timeAudio;
         try {
-            retriI.setDataSource(inputVideo);
-            retriA.setDataSource(audioPathAndroid);
-            timeInVideo = retriI.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            timeAudio = retriA.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            videoRetriever.setDataSource(inputVideo);
+            audioRetriever.setDataSource(audioPathAndroid);
+            timeInVideo = videoRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            timeAudio = audioRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         } finally {
-            retriI.release();
-            retriA.release();
+            videoRetriever.release();
+            audioRetriever.release();
         }
         // A missing duration in the metadata makes parseLong throw NumberFormatException.
         long timeInMillisecInVideo = Long.parseLong(timeInVideo);
