@@ -1199,7 +1199,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
         val fragment = this@CameraFragment
         override fun onPreExecute() {
             super.onPreExecute()
-            activity?.runOnUiThread(VideoCompressionAsyncTaskOnPreExecute1(this))
+            activity?.runOnUiThread(CompressStartRunnable(this))
         }
 
         /**
@@ -1235,7 +1235,7 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
                 val uriFinal = "$folderTemp${File.separator}${System.currentTimeMillis()}video.mp4"
                 // onPostExecute runs on the main thread, so this Handler posts there. The composer
                 // starts 1000 ms later with a fresh output file in the global temp folder.
-                Handler().postDelayed(VideoCompressionAsyncTaskOnPostExecute1(this, uriFinal), 1000)
+                Handler().postDelayed(CompressFallbackRunnable(this, uriFinal), 1000)
             } else {
                 compressedVideoHandle(result, isGallery, pathSound, idMusic, orientation, hasMusic)
             }
@@ -1343,17 +1343,17 @@ class CameraFragment : BaseIntentFragment(R.layout.camera_layout), CallBackSelec
 
         override fun onPreExecute() {
             super.onPreExecute()
-            activity?.runOnUiThread(MergeVideoMp4OnPreExecute1(this))
+            activity?.runOnUiThread(MergeStartRunnable(this))
         }
 
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             if (result.isNullOrEmpty()) {
-                activity?.runOnUiThread(MergeVideoMp4OnPostExecute1(this))
+                activity?.runOnUiThread(MergeFailedRunnable(this))
             } else {
                 // Sound and music come from the session. hasMusic holds whenever a music id
                 // was chosen.
-                activity?.runOnUiThread(MergeVideoMp4OnPostExecute2(this, result))
+                activity?.runOnUiThread(MergeDoneRunnable(this, result))
             }
         }
     }

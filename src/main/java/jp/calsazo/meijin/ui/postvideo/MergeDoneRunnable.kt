@@ -1,6 +1,6 @@
 package jp.calsazo.meijin.ui.postvideo
 
-internal class MergeVideoMp4OnPostExecute2 constructor(
+internal class MergeDoneRunnable constructor(
     private var mergeVideo: CameraFragment.MergeVideoMp4,
     private val result: String
 ) :

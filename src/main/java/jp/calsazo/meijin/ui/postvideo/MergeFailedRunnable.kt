@@ -3,7 +3,7 @@ package jp.calsazo.meijin.ui.postvideo
 import jp.calsazo.meijin.R
 import jp.calsazo.meijin.utils.AlertUtils
 
-internal class MergeVideoMp4OnPostExecute1 constructor(private var mergeVideo: CameraFragment.MergeVideoMp4) :
+internal class MergeFailedRunnable constructor(private var mergeVideo: CameraFragment.MergeVideoMp4) :
     Runnable {
 
     /**

@@ -1,6 +1,6 @@
 package jp.calsazo.meijin.ui.postvideo
 
-internal class MergeVideoMp4OnPreExecute1 constructor(private var mergeVideo: CameraFragment.MergeVideoMp4) :
+internal class MergeStartRunnable constructor(private var mergeVideo: CameraFragment.MergeVideoMp4) :
     Runnable {
 
     /**

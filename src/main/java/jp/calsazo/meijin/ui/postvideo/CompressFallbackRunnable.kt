@@ -1,6 +1,6 @@
 package jp.calsazo.meijin.ui.postvideo
 
-internal class VideoCompressionAsyncTaskOnPostExecute1 constructor(
+internal class CompressFallbackRunnable constructor(
     private var task: CameraFragment.VideoCompressionAsyncTask,
     private var newPath: String
 ) :

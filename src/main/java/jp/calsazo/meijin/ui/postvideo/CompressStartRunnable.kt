@@ -1,6 +1,6 @@
 package jp.calsazo.meijin.ui.postvideo
 
-internal class VideoCompressionAsyncTaskOnPreExecute1 constructor(private var task: CameraFragment.VideoCompressionAsyncTask) :
+internal class CompressStartRunnable constructor(private var task: CameraFragment.VideoCompressionAsyncTask) :
     Runnable {
 
     override fun run() {
