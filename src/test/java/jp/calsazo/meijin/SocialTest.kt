@@ -1,5 +1,7 @@
 package jp.calsazo.meijin
 
+import org.robolectric.util.ReflectionHelpers
+import jp.calsazo.meijin.models.VideoDTO
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
@@ -21,6 +23,7 @@ import jp.calsazo.meijin.ui.list_follow.ListFollowFragment
 import jp.calsazo.meijin.ui.mypage.MyPageFragment
 import jp.calsazo.meijin.ui.notification.NotificationListFragment
 import jp.calsazo.meijin.ui.postvideo.PostVideoFragment
+import jp.calsazo.meijin.ui.home.HomeTopFragment
 import jp.calsazo.meijin.ui.top.TopFragment
 import jp.calsazo.meijin.ui.video_detail.VideoDetailFragment
 import jp.calsazo.meijin.widget.FeatureDialogFragment
@@ -268,6 +271,28 @@ class SocialTest {
         AppHost.waitUntil(what = "deleted") { !backend.videos.containsKey("1004") }
         AppHost.waitUntil(what = "back on my page") { AppHost.current(activity) is MyPageFragment }
         AppHost.waitUntil(what = "my videos without it") { myVideoCount(myPage) == 1 }
+    }
+
+    @Test
+    fun j13_deletingAVideoOpenedFromTheHomeTabReloadsItsPickUpsWithoutIt() {
+        val activity = launchToTop()
+        fun home() = (AppHost.current(activity) as TopFragment).childFragmentManager.fragments[0] as HomeTopFragment
+        fun pickUps() = ReflectionHelpers.getField<List<VideoDTO>>(home(), "arrListRecommend").map { it.id }
+        await(activity, "pick-ups") { "1003" in pickUps() && home().view != null }
+        AppHost.settle(1000)
+        val before = pickUps()
+        val list = home().requireView().findViewById<RecyclerView>(R.id.rcvRecommend)
+        list.scrollToPosition(before.indexOf("1003"))
+        AppHost.settle(300)
+        list.findViewHolderForAdapterPosition(before.indexOf("1003"))!!.itemView.performClick()
+        val detail = waitFor<VideoDetailFragment>(activity)
+        await(activity, "detail") { detail.text(R.id.tvVideoTittle).contains("My card trick") && detail.find<View>(R.id.frame_Gift).isEnabled }
+        openMenu(activity, detail).findViewById<View>(R.id.deleteVid).performClick()
+        dialogShowing(string(R.string.msg_delete_video)).positive()
+        await(activity, "Top again") { AppHost.current(activity) is TopFragment && home().view != null }
+        AppHost.settle(2000)
+        assertEquals(before - "1003", pickUps())
+        assertEquals(before.size - 1, home().requireView().findViewById<RecyclerView>(R.id.rcvRecommend).adapter!!.itemCount)
     }
 
     /** Top's My-page button, tapped a while after the start (it drops taps in the device's first second of uptime). */
