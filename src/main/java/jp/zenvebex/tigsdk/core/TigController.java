@@ -172,13 +172,13 @@ public class TigController {
             JSONObject item = page1.getJSONObject(key2);
             MetaData.ScreenMetrics sm = new MetaData.ScreenMetrics();
             sm.identifier = key2;
-            sm.width = item.getInt("iid");
-            sm.height = item.getInt("size");
-            sm.frame = item.getInt("z");
-            sm.scaleX = (float)item.getDouble("x");
-            sm.scaleY = (float)item.getDouble("y");
-            sm.offsetX = (float)item.getDouble("w");
-            sm.offsetY = (float)item.getDouble("h");
+            sm.itemId = item.getInt("iid");
+            sm.size = item.getInt("size");
+            sm.zIndex = item.getInt("z");
+            sm.x = (float)item.getDouble("x");
+            sm.y = (float)item.getDouble("y");
+            sm.width = (float)item.getDouble("w");
+            sm.height = (float)item.getDouble("h");
             frames.add(sm);
           }
           // Dots are stripped before parsing. A key that is still not an integer throws, so

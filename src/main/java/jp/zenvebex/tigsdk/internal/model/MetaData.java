@@ -22,17 +22,17 @@ import jp.zenvebex.tigsdk.internal.util.TigException;
 public class MetaData implements Serializable {
 
         public static class ScreenMetrics {
-            public String identifier; // video id
-            public float scaleX; // スケール X
-            public float scaleY; // スケール Y
+            public String identifier; // object id
+            public float x; // 位置 X
+            public float y; // 位置 Y
 
-            public float offsetX; // オフセット X
-            public float offsetY; // オフセット Y
+            public float width; // 幅
+            public float height; // 高さ
 
-            public int frame; // フレーム
+            public int zIndex; // 重なり順
 
-            public int width; // 動画の width
-            public int height; // 動画の height
+            public int itemId; // 商品 id
+            public int size; // サイズ
         }
 
     /**

@@ -195,8 +195,8 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
         if (!object.getFirstPosition()) return;
         float currentX = object.getX();
         float currentY = object.getY();
-        float newX = metrics.scaleX * columns * scale + offsetX;
-        float newY = metrics.scaleY * rows * scale + offsetY;
+        float newX = metrics.x * columns * scale + offsetX;
+        float newY = metrics.y * rows * scale + offsetY;
         // Children are added with plain LayoutParams, so they sit at 0,0. The animation therefore
         // runs from the current on-screen position to the new cell position over 100 ms.
         ObjectAnimator.ofFloat(object, "translationX", currentX, newX).setDuration(100).start();
@@ -307,8 +307,8 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
                             objectView = tigObjectView;
                         }
                         // isStocked is set when any child's stock item identifier matches this
-                        // entry's width value as a string.
-                        if (tigObjectView.stockItem.identifier.equals(String.valueOf(metrics.width))) {
+                        // entry's item id as a string.
+                        if (tigObjectView.stockItem.identifier.equals(String.valueOf(metrics.itemId))) {
                             isStocked = true;
                         }
                     }
@@ -317,16 +317,16 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
                         if (needsRefresh && objectView != null) objectView.flashHint();
                         if (objectView == null) {
                             // Adding 0.5 before the int cast rounds to the nearest pixel.
-                            final int width = (int) ((metrics.offsetX * columns * scale) + 0.5);
-                            final int height = (int) ((metrics.offsetY * rows * scale) + 0.5);
-                            final float x = metrics.scaleX * columns * scale + offsetX;
-                            final float y = metrics.scaleY * rows * scale + offsetY;
-                            final int index = metrics.frame;
+                            final int width = (int) ((metrics.width * columns * scale) + 0.5);
+                            final int height = (int) ((metrics.height * rows * scale) + 0.5);
+                            final float x = metrics.x * columns * scale + offsetX;
+                            final float y = metrics.y * rows * scale + offsetY;
+                            final int index = metrics.zIndex;
                             // A zero width or height stops processing of all remaining entries,
                             // not just this one.
                             if (width != 0 && height != 0) {
                                 boolean isInStockedIds = stockedIds.get(metrics.identifier) != null;
-                                String objItemeName = String.valueOf(metrics.width);
+                                String objItemeName = String.valueOf(metrics.itemId);
                                 TigItem2 objectItem = playerManager.getTigItem(objItemeName);
                                 boolean isPlayerPaused = playerManager.isPlayerPaused();
                                 final TigObjectView finalObjectView = new TigObjectView(getContext());
