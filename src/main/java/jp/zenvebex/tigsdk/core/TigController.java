@@ -147,7 +147,6 @@ public class TigController {
     int errCount = metaErrorCounts.get(page, 0);
     metaErrorCounts.put(page, errCount + 1);
 
-    TigController.TigEventListener listener = eventListener;
     Log.e("metaApi", "error : " + t.getMessage());
   }
 
@@ -165,33 +164,31 @@ public class TigController {
         JSONObject now = body.getNow();
         for(Iterator<String> it = now.keys(); it.hasNext();) {
           String key = it.next();
-          JSONObject page1 = now.getJSONObject(key);
+          JSONObject objectsAtTime = now.getJSONObject(key);
           ArrayList<MetaData.ScreenMetrics> frames = new ArrayList<>();
-          for(Iterator<String> it2 = page1.keys(); it2.hasNext();) {
-            String key2 = it2.next();
-            JSONObject item = page1.getJSONObject(key2);
-            MetaData.ScreenMetrics sm = new MetaData.ScreenMetrics();
-            sm.identifier = key2;
-            sm.itemId = item.getInt("iid");
-            sm.size = item.getInt("size");
-            sm.zIndex = item.getInt("z");
-            sm.x = (float)item.getDouble("x");
-            sm.y = (float)item.getDouble("y");
-            sm.width = (float)item.getDouble("w");
-            sm.height = (float)item.getDouble("h");
-            frames.add(sm);
+          for(Iterator<String> objectKeys = objectsAtTime.keys(); objectKeys.hasNext();) {
+            String objectId = objectKeys.next();
+            JSONObject item = objectsAtTime.getJSONObject(objectId);
+            MetaData.ScreenMetrics metrics = new MetaData.ScreenMetrics();
+            metrics.identifier = objectId;
+            metrics.itemId = item.getInt("iid");
+            metrics.size = item.getInt("size");
+            metrics.zIndex = item.getInt("z");
+            metrics.x = (float)item.getDouble("x");
+            metrics.y = (float)item.getDouble("y");
+            metrics.width = (float)item.getDouble("w");
+            metrics.height = (float)item.getDouble("h");
+            frames.add(metrics);
           }
           // Dots are stripped before parsing. A key that is still not an integer throws, so
           // parsing jumps to the catch; frames already appended for earlier keys stay.
-          int objPage = Integer.parseInt(key.replace(".", ""));
-          // append replaces any frames already stored for that page rather than merging.
-          metaFrames.append(objPage, frames);
+          int tenthOfSecond = Integer.parseInt(key.replace(".", ""));
+          // append replaces any frames already stored for that time rather than merging.
+          metaFrames.append(tenthOfSecond, frames);
         }
         // Set only after every key has parsed.
         metaStatuses.put(page, TigView.MetaStatus.LOADED);
-        TigController.TigEventListener listener = eventListener;
       } catch(Exception e) {
-        TigController.TigEventListener listener = eventListener;
         Log.d("getNow", e.getMessage());
         onMetaError(page, e);
       }
@@ -292,7 +289,6 @@ public class TigController {
     if (view == null) {
       return;
     }
-    String objectId = (contentId != null) ? contentId : null;
   }
 
   /**
@@ -341,12 +337,10 @@ public class TigController {
       Log.d("TigController", "fetchMeta() : page " + page + " is error. retry...");
     }
 
-    TigController.TigEventListener listener = eventListener;
-    String identifier = contentId;
     // Marked before subscribing, so repeated calls from notifyCurrentTime do not start duplicate
     // requests.
     metaStatuses.put(page, TigView.MetaStatus.IN_REQUEST);
-    Disposable disposable = MetaData.observe(identifier, page)
+    Disposable disposable = MetaData.observe(contentId, page)
         .subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
