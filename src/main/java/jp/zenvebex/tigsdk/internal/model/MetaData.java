@@ -36,10 +36,10 @@ public class MetaData implements Serializable {
         }
 
     /**
-     * Cold: each subscription performs its own blocking request for page now + 1.
+     * Cold: each subscription performs its own blocking request for the page parameter page + 1.
      */
-    public static Observable<MetaData> observe(@NonNull String id, int now) {
-        return Observable.create(emitter -> emit(id, now, emitter));
+    public static Observable<MetaData> observe(@NonNull String id, int page) {
+        return Observable.create(emitter -> emit(id, page, emitter));
     }
 
     public static class MetaDataBody implements Serializable {
@@ -100,9 +100,9 @@ public class MetaData implements Serializable {
      * Errors go through tryOnError. The following onComplete has no effect after an error because
      * the emitter is already terminated.
      */
-    private static void emit(String identifier, int mss, ObservableEmitter emitter) {
+    private static void emit(String identifier, int page, ObservableEmitter emitter) {
         try {
-            MetaData metaData = fetch(identifier, mss);
+            MetaData metaData = fetch(identifier, page);
 
             emitter.onNext(metaData);
         } catch (Throwable e) {
@@ -111,10 +111,10 @@ public class MetaData implements Serializable {
         emitter.onComplete();
     }
 
-    private static MetaData fetch(@NonNull String identifier, int now) throws TigException {
+    private static MetaData fetch(@NonNull String identifier, int page) throws TigException {
         Log.d("MetaDataModel", "---- getResponse(" + identifier + ") : ");
-        // page is now plus one, so now 0 requests page=1; time is always -1.
-        String parametersParam = "?id=" + identifier + "&page=" + (now + 1) + "&time=" + -1;
+        // The page parameter is page plus one, so page 0 requests page=1; time is always -1.
+        String parametersParam = "?id=" + identifier + "&page=" + (page + 1) + "&time=" + -1;
         final String metaJsonUrl = ApiConfig.metadataV2Url + parametersParam;
         // Uses get rather than getWithToken, so no access token is passed.
         try (Response response = new HttpFetcher().get(metaJsonUrl)) {
