@@ -285,13 +285,13 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
     }
 
     /**
-     * Existing views are reconciled against plMetrics first. Views are then created or moved for
-     * screenMetrics.
+     * Existing views are reconciled against nextMetrics first. Views are then created or moved for
+     * currentMetrics.
      */
-    public void setObjects(List<ScreenMetrics> screenMetrics, List<ScreenMetrics> plMetrics) {
-        updateObjectViews(plMetrics, false);
-        if (screenMetrics != null) {
-            for (final ScreenMetrics metrics : screenMetrics) {
+    public void setObjects(List<ScreenMetrics> currentMetrics, List<ScreenMetrics> nextMetrics) {
+        updateObjectViews(nextMetrics, false);
+        if (currentMetrics != null) {
+            for (final ScreenMetrics metrics : currentMetrics) {
                 try {
                     int childCount = this.getChildCount();
                     TigObjectView objectView = null;
@@ -326,8 +326,8 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
                             // not just this one.
                             if (width != 0 && height != 0) {
                                 boolean isInStockedIds = stockedIds.get(metrics.identifier) != null;
-                                String objItemeName = String.valueOf(metrics.itemId);
-                                TigItem2 objectItem = playerManager.getTigItem(objItemeName);
+                                String itemId = String.valueOf(metrics.itemId);
+                                TigItem2 objectItem = playerManager.getTigItem(itemId);
                                 boolean isPlayerPaused = playerManager.isPlayerPaused();
                                 final TigObjectView finalObjectView = new TigObjectView(getContext());
                                 finalObjectView.setEventListener(this);
@@ -336,17 +336,17 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
                                         mode, !isStocked&&!isInStockedIds, isPlayerPaused);
 
                                 // index順に並ぶよう挿入位置を決める
-                                int flag = childCount;
+                                int insertIndex = childCount;
                                 for (int i = 0; i < childCount; i++) {
                                     if (!(this.getChildAt(i) instanceof TigObjectView)) continue;
                                     TigObjectView tigObjectView = (TigObjectView) this.getChildAt(i);
                                     if (index <= tigObjectView.index) {
-                                        flag = i;
+                                        insertIndex = i;
                                         break;
                                     }
                                 }
 
-                                this.addView(finalObjectView, flag, new ViewGroup.LayoutParams(width, height));
+                                this.addView(finalObjectView, insertIndex, new ViewGroup.LayoutParams(width, height));
 
                                 // Position is applied after the first layout, and the listener
                                 // removes itself so it runs only once. markFirstPosition then lets
@@ -365,10 +365,10 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
                             }
                         } else {
                             //画面上にすでに存在しているタイルの位置を更新する
-                            if (plMetrics != null) {
-                                for (ScreenMetrics metrics2 : plMetrics) {
-                                    if (metrics2.identifier.equals(metrics.identifier)) {
-                                        animateObjectTo(objectView, metrics2);
+                            if (nextMetrics != null) {
+                                for (ScreenMetrics nextMetric : nextMetrics) {
+                                    if (nextMetric.identifier.equals(metrics.identifier)) {
+                                        animateObjectTo(objectView, nextMetric);
                                     }
                                 }
                             }
