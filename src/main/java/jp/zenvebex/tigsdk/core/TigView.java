@@ -202,8 +202,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
 
     private static String formatTime(long time) {
         // Locale.JAPAN fixes '.' as the decimal separator. For example, 1234 ms becomes "1.2".
-        String str = String.format(Locale.JAPAN, "%.1f", time / 1000.0f);
-        return str;
+        return String.format(Locale.JAPAN, "%.1f", time / 1000.0f);
     }
 
 
@@ -412,10 +411,8 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
             viewHolder.playerController.showLayout(orientation);
         }
 
-        final TigView self = this;
-
         viewHolder.shareButton.setOnClickListener(((  view) -> {
-            self.onShareClick(view);
+            onShareClick(view);
         }));
 
         viewHolder.baseLayer.removeOnLayoutChangeListener(baseLayoutListener);
@@ -441,11 +438,10 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
     /* Event dispatchers and listeners */
 
     private void scheduleHideControls() {
-        TigView self = this;
         // Controls hide 2 s after the last schedule. Callers cancel first so that only one hide is
         // pending.
         handler.postDelayed(() -> {
-            self.hideControlsIfIdle();
+            hideControlsIfIdle();
         }, 2000L);
     }
 
@@ -458,8 +454,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
             throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
         }
-        X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
-        return trustManager;
+        return (X509TrustManager) trustManagers[0];
     }
 
     private void cancelHideControls() {
@@ -593,11 +588,9 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
             handler = new Handler();
         }
 
-        final TigView self = this;
-
         // バルーン表示切替
         viewHolder.modeMark.setOnClickListener( (view) -> {
-            self.onModeClick(view);
+            onModeClick(view);
         });
 
         notifyPrepared();
@@ -667,11 +660,11 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         Log.d(TAG,"onStartStockAreaShowAnimation");
         // The mode mark slides left by the stock area's width when the area shows, and returns to
         // 0 when it hides. The show case starts from the mark's current offset.
-        final float alphaFrom_ = isShow ? viewHolder.modeMark.getTranslationX() :
+        final float fromX = isShow ? viewHolder.modeMark.getTranslationX() :
                 -viewHolder.stockArea.getWidth();
-        final float alphaTo = isShow ? -viewHolder.stockArea.getWidth() : 0f;
+        final float toX = isShow ? -viewHolder.stockArea.getWidth() : 0f;
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(viewHolder.modeMark, "translationX", alphaFrom_, alphaTo).setDuration(500);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(viewHolder.modeMark, "translationX", fromX, toX).setDuration(500);
         animator.start();
     }
 
@@ -751,10 +744,10 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         this.seekThumbnailBaseUrl = contentDetail.getSeekThumbnailUrl();
         objectAreaCols = contentDetail.getVideoWidth();
         objectAreaRows = contentDetail.getVideoHeight();
-        ArrayList<TigItem> _items = new ArrayList<>();
+        ArrayList<TigItem> tigItems = new ArrayList<>();
 
         for (ContentGroup.VideoItem item : contentDetail.getItems()) {
-            TigItem mo = new TigItem(
+            TigItem tigItem = new TigItem(
                     item.getId(),
                     item.getTitle(),
                     item.getUrl(),
@@ -762,13 +755,13 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
                     item.getCreatedAt(),
                     item.getUpdatedAt()
             );
-            _items.add(mo);
+            tigItems.add(tigItem);
         }
 
         stockItemsById = new HashMap<String, TigItem2>();
         tigItemsById = new HashMap<>();
-        for (int i = 0; i < _items.size(); i++) {
-            TigItem item = _items.get(i);
+        for (int i = 0; i < tigItems.size(); i++) {
+            TigItem item = tigItems.get(i);
             // Ids are keyed as strings. A duplicate id replaces the earlier item in both maps.
             // Both maps are rebuilt on every call.
             String id = String.valueOf(item.getId());
@@ -1004,9 +997,8 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
                 // Frames are posted to the object area rather than loaded here, so setObjects runs
                 // on that view's thread in a later pass. The two lists are picked up now, and a
                 // later position does not change what this post delivers.
-                final TigView self = this;
                 viewHolder.objectArea.post(() -> {
-                    self.loadMetaFrames(timeMetrics, nextTimeMetrics);
+                    loadMetaFrames(timeMetrics, nextTimeMetrics);
                 });
                 lastTimeText = timeText;
             }
