@@ -17,7 +17,7 @@ import java.util.TimerTask;
 
 import jp.zenvebex.tigsdk.internal.model.ContentGroup;
 import jp.zenvebex.tigsdk.internal.model.MetaData;
-import jp.zenvebex.tigsdk.internal.model.TigItem2;
+import jp.zenvebex.tigsdk.internal.model.StockItem;
 import jp.zenvebex.tigsdk.internal.util.TigException;
 import jp.zenvebex.tigsdk.internal.util.Tracker;
 
@@ -383,9 +383,9 @@ public class TigController {
    */
   public List<TigItem> getStockItems() {
     if (view != null) {
-      List<TigItem2> items = view.getStockItems();
+      List<StockItem> items = view.getStockItems();
       List<TigItem> ret = new ArrayList<>();
-      for (TigItem2 i : items) {
+      for (StockItem i : items) {
         TigItem item = new TigItem();
         // A non-numeric identifier throws NumberFormatException. Dates stay null.
         item.setId(Integer.parseInt(i.identifier));
@@ -541,10 +541,10 @@ public class TigController {
    */
   public void setStockItems(List<TigItem> items) {
     if (view != null) {
-      List<TigItem2> outItems = new ArrayList<>();
+      List<StockItem> outItems = new ArrayList<>();
       for (TigItem item : items) {
-        // The int id becomes TigItem2's String identifier; getStockItems parses it back.
-        outItems.add(new TigItem2(String.valueOf(item.getId()), item.getTitle(), item.getUrl(), item.getThumbnailUrl()));
+        // The int id becomes StockItem's String identifier; getStockItems parses it back.
+        outItems.add(new StockItem(String.valueOf(item.getId()), item.getTitle(), item.getUrl(), item.getThumbnailUrl()));
       }
       view.setStockItems(outItems);
     }

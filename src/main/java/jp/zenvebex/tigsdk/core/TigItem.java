@@ -70,7 +70,7 @@ public class TigItem implements Serializable {
    * @return 商品ID
    */
   public int getId() {
-    // TigController converts this to TigItem2's String identifier with String.valueOf and back
+    // TigController converts this to StockItem's String identifier with String.valueOf and back
     // with Integer.parseInt.
     return id;
   }

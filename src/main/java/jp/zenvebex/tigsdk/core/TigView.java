@@ -49,7 +49,7 @@ import javax.net.ssl.X509TrustManager;
 import jp.zenvebex.tigsdk.R;
 import jp.zenvebex.tigsdk.internal.model.ApiConfig;
 import jp.zenvebex.tigsdk.internal.model.ContentGroup;
-import jp.zenvebex.tigsdk.internal.model.TigItem2;
+import jp.zenvebex.tigsdk.internal.model.StockItem;
 import jp.zenvebex.tigsdk.internal.model.MetaData;
 import jp.zenvebex.tigsdk.internal.model.PlayerCallbacks;
 import jp.zenvebex.tigsdk.internal.util.Tls12SocketFactory;
@@ -148,7 +148,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
     private int objectAreaLimit = 30;
 
     private HashMap<String, TigItem> tigItemsById = null;
-    private HashMap<String, TigItem2> stockItemsById = null;
+    private HashMap<String, StockItem> stockItemsById = null;
 
     private boolean paused;
 
@@ -220,7 +220,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         viewHolder.objectArea.setObjects(currentFrames, nextFrames);
     }
 
-    private void showStockItem(TigItem2 item, float touchX, float touchY) {
+    private void showStockItem(StockItem item, float touchX, float touchY) {
 
         // This is logged before any UI change, so it records the mode and position at the moment
         // of the stock.
@@ -534,12 +534,12 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         return stockAreaBehaviorWhenVideoStart;
     }
 
-    List<TigItem2> getStockItems() {
+    List<StockItem> getStockItems() {
         return viewHolder.stockArea.getStockItems();
     }
 
     @Override
-    public TigItem2 getTigItem(String id) {
+    public StockItem getTigItem(String id) {
         return stockItemsById.get(id);
     }
 
@@ -613,7 +613,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
     }
 
     @Override
-    public void onClickStockItem(TigItem2 item) {
+    public void onClickStockItem(StockItem item) {
         Log.d(TAG,"onClickStockItem --- openWebInChromeCustomTabs");
         if (eventListener.get() != null) {
             eventListener.get().linkOutStockItem(this, tigItemsById.get(item.identifier));
@@ -669,12 +669,12 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
     }
 
     @Override
-    public void onStockTigObject(TigItem2 item, float pointX, float pointY) {
+    public void onStockTigObject(StockItem item, float pointX, float pointY) {
         showStockItem(item, pointX, pointY);
     }
 
     @Override
-    public void onTapObjectAreaAnalyticsEvent(float x, float y, @Nullable TigItem2 tigAtPoint) {
+    public void onTapObjectAreaAnalyticsEvent(float x, float y, @Nullable StockItem tigAtPoint) {
         Tracker.logTap(tigKey, tigId, currentPosition, maxPlayTime, x, y, getPlayWhenReady(), viewMode, tigAtPoint);
     }
 
@@ -758,14 +758,14 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
             tigItems.add(tigItem);
         }
 
-        stockItemsById = new HashMap<String, TigItem2>();
+        stockItemsById = new HashMap<String, StockItem>();
         tigItemsById = new HashMap<>();
         for (int i = 0; i < tigItems.size(); i++) {
             TigItem item = tigItems.get(i);
             // Ids are keyed as strings. A duplicate id replaces the earlier item in both maps.
             // Both maps are rebuilt on every call.
             String id = String.valueOf(item.getId());
-            stockItemsById.put(id, new TigItem2(
+            stockItemsById.put(id, new StockItem(
                     id,
                     item.getTitle(),
                     item.getUrl(),
@@ -902,7 +902,7 @@ public class TigView extends FrameLayout implements PlayerCallbacks,
         updateStockButtonImage(viewHolder.stockArea.isShown());
     }
 
-    void setStockItems(List<TigItem2> itemList) {
+    void setStockItems(List<StockItem> itemList) {
         viewHolder.stockArea.setStockItems(itemList);
     }
 

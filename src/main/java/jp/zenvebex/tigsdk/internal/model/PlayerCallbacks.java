@@ -7,7 +7,7 @@ public interface PlayerCallbacks {
 
     void requestRefreshObjectArea(boolean open);
     String getSeekThumbnailBaseUrl();
-    TigItem2 getTigItem(String contentId);
+    StockItem getTigItem(String contentId);
     boolean isPlayerPaused();
 
 }

@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import jp.zenvebex.tigsdk.internal.model.ApiConfig;
-import jp.zenvebex.tigsdk.internal.model.TigItem2;
+import jp.zenvebex.tigsdk.internal.model.StockItem;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -133,7 +133,7 @@ public class Tracker {
                               float posY,
                               boolean isPlaying,
                               ApiConfig.EyeState eyeState,
-                              @Nullable TigItem2 item) {
+                              @Nullable StockItem item) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("log_time", System.currentTimeMillis());
         data.put("group_id", groupId);
@@ -194,7 +194,7 @@ public class Tracker {
                                 float posY,
                                 boolean isPlaying,
                                 ApiConfig.EyeState eyeState,
-                                @Nullable TigItem2 item) {
+                                @Nullable StockItem item) {
         HashMap<String, Object> event = new HashMap<>();
         event.put("log_time", System.currentTimeMillis());
         event.put("group_id", groupId);

@@ -21,17 +21,17 @@ import jp.zenvebex.tigsdk.R;
 import jp.zenvebex.tigsdk.internal.model.ApiConfig;
 import jp.zenvebex.tigsdk.internal.model.MetaData.ScreenMetrics;
 import jp.zenvebex.tigsdk.internal.model.PlayerCallbacks;
-import jp.zenvebex.tigsdk.internal.model.TigItem2;
+import jp.zenvebex.tigsdk.internal.model.StockItem;
 import jp.zenvebex.tigsdk.internal.util.DisplayUtils;
 
 public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.EventListener {
 
     public interface EventListener {
-        void onTapObjectAreaAnalyticsEvent(float x, float y, TigItem2 tigItem);
+        void onTapObjectAreaAnalyticsEvent(float x, float y, StockItem tigItem);
 
         void onShortClickObjectArea();
 
-        void onStockTigObject(TigItem2 tigItem, float x, float y);
+        void onStockTigObject(StockItem tigItem, float x, float y);
 
         void onObjectAreaSizeChanged();
     }
@@ -327,7 +327,7 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
                             if (width != 0 && height != 0) {
                                 boolean isInStockedIds = stockedIds.get(metrics.identifier) != null;
                                 String itemId = String.valueOf(metrics.itemId);
-                                TigItem2 objectItem = playerManager.getTigItem(itemId);
+                                StockItem objectItem = playerManager.getTigItem(itemId);
                                 boolean isPlayerPaused = playerManager.isPlayerPaused();
                                 final TigObjectView finalObjectView = new TigObjectView(getContext());
                                 finalObjectView.setEventListener(this);
@@ -384,7 +384,7 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
     }
 
     @Override
-    public void onTig(TigObjectView objectView, TigItem2 obj, float x, float y) {
+    public void onTig(TigObjectView objectView, StockItem obj, float x, float y) {
         // Records the object as stocked, so views created for it later are bound as already
         // stocked.
         this.stockedIds.put(objectView.objectName, true);
@@ -394,7 +394,7 @@ public class ObjectAreaView extends AbsoluteLayout implements TigObjectView.Even
     }
 
     @Override
-    public void onTouchDown(TigObjectView objectView, float x, float y, TigItem2 obj) {
+    public void onTouchDown(TigObjectView objectView, float x, float y, StockItem obj) {
         if (eventListener != null) eventListener.onTapObjectAreaAnalyticsEvent(x, y, obj);
     }
 }

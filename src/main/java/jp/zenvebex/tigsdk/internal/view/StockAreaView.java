@@ -27,7 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.zenvebex.tigsdk.R;
-import jp.zenvebex.tigsdk.internal.model.TigItem2;
+import jp.zenvebex.tigsdk.internal.model.StockItem;
 import jp.zenvebex.tigsdk.internal.util.DisplayUtils;
 
 /**
@@ -38,7 +38,7 @@ public class StockAreaView extends RelativeLayout {
     public interface EventListener {
         void onStartStockAreaShowAnimation(boolean visible);
 
-        void onClickStockItem(TigItem2 item);
+        void onClickStockItem(StockItem item);
     }
 
     private FrameLayout overlay;
@@ -122,7 +122,7 @@ public class StockAreaView extends RelativeLayout {
      * Moves the item to the top, dropping one earlier entry with the same identifier (the one
      * nearest the end). Marking it selected makes its next bind play the highlight animation.
      */
-    public void addStockItem(TigItem2 item) {
+    public void addStockItem(StockItem item) {
         // Scrolls to the top so the inserted row is in view.
         stockList.scrollToPosition(0);
 
@@ -213,7 +213,7 @@ public class StockAreaView extends RelativeLayout {
         return stockLayerActive;
     }
 
-    public List<TigItem2> getStockItems() {
+    public List<StockItem> getStockItems() {
         return adapter.getItems();
     }
 
@@ -233,13 +233,13 @@ public class StockAreaView extends RelativeLayout {
      * Keeps the given list by reference, and later adds and removes change it in place.
      * getStockItems returns the same list.
      */
-    public void setStockItems(List<TigItem2> items) {
+    public void setStockItems(List<StockItem> items) {
         this.adapter.setItems(items);
         this.adapter.notifyDataSetChanged();
     }
 
     private class StockedListAdapter extends RecyclerView.Adapter {
-        private List<TigItem2> items = new ArrayList<>();
+        private List<StockItem> items = new ArrayList<>();
 
         private class ViewHolder extends RecyclerView.ViewHolder {
             RoundedImageView image;
@@ -250,7 +250,7 @@ public class StockAreaView extends RelativeLayout {
             }
         }
 
-        public List<TigItem2> getItems() {
+        public List<StockItem> getItems() {
             return items;
         }
 
@@ -258,15 +258,15 @@ public class StockAreaView extends RelativeLayout {
             items.remove(replaceIndex);
         }
 
-        void setItems(List<TigItem2> items) {
+        void setItems(List<StockItem> items) {
             this.items = items;
         }
 
-        void insertItem(TigItem2 item, int index) {
+        void insertItem(StockItem item, int index) {
             items.add(index, item);
         }
 
-        public TigItem2 getItem(int index) {
+        public StockItem getItem(int index) {
             return items.get(index);
         }
 
@@ -277,7 +277,7 @@ public class StockAreaView extends RelativeLayout {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final TigItem2 item = items.get(position);
+            final StockItem item = items.get(position);
             Glide.with(StockAreaView.this)
                     .load(item.thumbnailUrl)
                     .apply(new RequestOptions())

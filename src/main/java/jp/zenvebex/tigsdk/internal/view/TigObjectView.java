@@ -33,7 +33,7 @@ import java.util.TimerTask;
 import jp.zenvebex.tigsdk.R;
 import jp.zenvebex.tigsdk.internal.model.ApiConfig;
 import jp.zenvebex.tigsdk.internal.model.PlayerCallbacks;
-import jp.zenvebex.tigsdk.internal.model.TigItem2;
+import jp.zenvebex.tigsdk.internal.model.StockItem;
 import jp.zenvebex.tigsdk.internal.util.DisplayUtils;
 
 /**
@@ -49,7 +49,7 @@ public class TigObjectView extends FrameLayout {
     private ObjectAnimator tigAnimator;
     boolean dismissed;
     public String objectName;
-    public TigItem2 stockItem;
+    public StockItem stockItem;
     int index;
     LinearLayout container;
     ImageView image;
@@ -75,9 +75,9 @@ public class TigObjectView extends FrameLayout {
     private ProgressBar progressBar;
 
     public interface EventListener {
-        void onTouchDown(TigObjectView tigObject, float x, float y, TigItem2 stockItem);
+        void onTouchDown(TigObjectView tigObject, float x, float y, StockItem stockItem);
 
-        void onTig(TigObjectView tigObject, TigItem2 stockItem, float x, float y);
+        void onTig(TigObjectView tigObject, StockItem stockItem, float x, float y);
     }
 
     public TigObjectView(Context context) {
@@ -289,7 +289,7 @@ public class TigObjectView extends FrameLayout {
      * @param animate        whether the balloon may be shown
      * @param hasLink        not used
      */
-    public void bind(String observationId, TigItem2 stockItem, int index, ApiConfig.EyeState animationStyle, boolean animate, boolean hasLink) {
+    public void bind(String observationId, StockItem stockItem, int index, ApiConfig.EyeState animationStyle, boolean animate, boolean hasLink) {
         objectName = observationId;
         this.dismissed = false;
         this.stockItem = stockItem;

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 /**
  * Plain mutable holder. All fields are public and may be changed after construction.
  */
-public class TigItem2 {
-    public TigItem2(String id, String title, String url, String thumbnailUrl) {
+public class StockItem {
+    public StockItem(String id, String title, String url, String thumbnailUrl) {
         this.identifier = id;
         this.title = title;
         this.url = url;
