@@ -16,8 +16,8 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     final SSLSocketFactory delegate;
     private static final String[] enabledProtocols = {"TLSv1.2"};
 
-    public Tls12SocketFactory(SSLSocketFactory szf) {
-        this.delegate = szf;
+    public Tls12SocketFactory(SSLSocketFactory delegate) {
+        this.delegate = delegate;
     }
 
     @Override
