@@ -347,11 +347,11 @@ public class TigObjectView extends FrameLayout {
                     // Text width is clamped to 40dp–160dp, then both horizontal paddings are
                     // added. For example, text 200dp wide gives 160 + 16 = 176dp, and the 0.5
                     // rounds to the nearest pixel.
-                    float width = (float) Math.max(Layout.getDesiredWidth(this.balloon.getText(), this.balloon.getPaint()), minWidth);
+                    float width = Math.max(Layout.getDesiredWidth(this.balloon.getText(), this.balloon.getPaint()), minWidth);
                     width = Math.min(width, maxWidth);
                     // Unspecified measure specs give the natural height of the single line.
                     this.balloon.measure(0, 0);
-                    int height = (int) (this.balloon.getMeasuredHeight());
+                    int height = this.balloon.getMeasuredHeight();
                     FrameLayout.LayoutParams balloonParams = new FrameLayout.LayoutParams((int) (width + hPadding * 2 + 0.5f), height);
                     balloonParams.gravity = Gravity.CENTER;
                     addView(this.balloon, balloonParams);
