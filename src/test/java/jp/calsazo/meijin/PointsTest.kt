@@ -190,7 +190,8 @@ class PointsTest {
         val confirm = useProduct(activity, list, 1)
         assertTrue(alertMessage(confirm).contains("Coffee ticket"))
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.waitUntil(what = "exchange") { taro.apay == 70L }
+        // the stand-in takes the points before it writes the history, on its own thread
+        AppHost.waitUntil(what = "exchange") { taro.apay == 70L && backend.apayHistories[1L]!!.size == 3 }
         assertEquals(3, backend.apayHistories[1L]!!.size)
         AppHost.waitUntil(what = "success alert") { latestAlert()?.let { alertMessage(it) != alertMessage(confirm) } == true }
         latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
