@@ -1,7 +1,5 @@
 package jp.calsazo.meijin
 
-import org.robolectric.util.ReflectionHelpers
-import jp.calsazo.meijin.models.VideoDTO
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Context
@@ -16,14 +14,15 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import jp.calsazo.meijin.helper.MeijinMessagingService
+import jp.calsazo.meijin.models.VideoDTO
 import jp.calsazo.meijin.ui.account.LoginFragment
 import jp.calsazo.meijin.ui.friend_page.FriendPageFragment
 import jp.calsazo.meijin.ui.gift.FragmentGiftShop
+import jp.calsazo.meijin.ui.home.HomeTopFragment
 import jp.calsazo.meijin.ui.list_follow.ListFollowFragment
 import jp.calsazo.meijin.ui.mypage.MyPageFragment
 import jp.calsazo.meijin.ui.notification.NotificationListFragment
 import jp.calsazo.meijin.ui.postvideo.PostVideoFragment
-import jp.calsazo.meijin.ui.home.HomeTopFragment
 import jp.calsazo.meijin.ui.top.TopFragment
 import jp.calsazo.meijin.ui.video_detail.VideoDetailFragment
 import jp.calsazo.meijin.widget.FeatureDialogFragment
@@ -39,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import standin.Backend
 import standin.StandInServer
 

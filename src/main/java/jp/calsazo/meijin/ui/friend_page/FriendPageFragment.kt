@@ -202,7 +202,7 @@ class FriendPageFragment : BaseFragment(R.layout.fragment_friend_page),
         val heightFor1080 = Utils.dpToPx(200) * 1080 / 1440
         val pRes: Int
         // Widths above 1080 return early and keep the current layout params.
-        val appWidthPx = 0 + Utils.getAppWidthByPixel(requireActivity())
+        val appWidthPx = Utils.getAppWidthByPixel(requireActivity())
         pRes = if (appWidthPx <= 720) {
             heightFor720
         } else if (appWidthPx <= 1080) {

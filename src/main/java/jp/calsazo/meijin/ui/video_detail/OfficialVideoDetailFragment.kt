@@ -479,8 +479,6 @@ class OfficialVideoDetailFragment : BaseFragment(R.layout.fragment_official_vide
 
         // Model
         simpleExoPlayer = SimpleExoPlayer.Builder(requireContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build()
-        // Wrong-thread access is not turned into an exception.
-        simpleExoPlayer.setThrowsWhenUsingWrongThread(false)
 
         // View
         val playerView = requireView().findViewById(R.id.playerVideoView) as PlayerView
