@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -293,6 +294,20 @@ class SocialTest {
         AppHost.settle(2000)
         assertEquals(before - "1003", pickUps())
         assertEquals(before.size - 1, home().requireView().findViewById<RecyclerView>(R.id.rcvRecommend).adapter!!.itemCount)
+    }
+
+    @Test
+    fun j13_turningThePhoneWithTheMenuOpenKeepsTheDetailAndTheMenu() {
+        AppHost.signIn(Backend.SEED_MAIL, Backend.SEED_PASSWORD)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        await(activity, "Top") { AppHost.current(activity) is TopFragment }
+        val detail = openDetail(activity, "1001")
+        val menu = openMenu(activity, detail)
+        controller.configurationChange(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        AppHost.settle()
+        assertTrue(controller.get() === activity && AppHost.current(activity) === detail)
+        assertTrue(menu.isShown)
     }
 
     /** Top's My-page button, tapped a while after the start (it drops taps in the device's first second of uptime). */
