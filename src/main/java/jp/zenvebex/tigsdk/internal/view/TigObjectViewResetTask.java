@@ -10,12 +10,14 @@ class TigObjectViewResetTask extends TimerTask {
 
     @Override
     public void run() {
-        // This runs on the Timer thread, not the UI thread. owner and its playerManager must be
-        // set before scheduling.
-        this.owner.container.setY(0);
-        if (owner.playerManager.isPlayerPaused()) {
-            owner.setX(owner.startX);
-            owner.setY(owner.startY);
-        }
+        // This runs on the Timer thread, so the view changes are posted to the UI thread. owner
+        // and its playerManager must be set before scheduling.
+        owner.post(() -> {
+            this.owner.container.setY(0);
+            if (owner.playerManager.isPlayerPaused()) {
+                owner.setX(owner.startX);
+                owner.setY(owner.startY);
+            }
+        });
     }
 }
