@@ -1,5 +1,7 @@
 package jp.calsazo.meijin.models
 
+import java.io.Serializable
+
 /**
  * Model from down load music file.
  */
@@ -10,4 +12,4 @@ data class MusicDTO(
         val music_url: String,
         var isPlaying : Boolean = false,
         var isChoose : Boolean = false
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package jp.calsazo.meijin.models
 
+import java.io.Serializable
+
 /**
  * Every field has a default, so no-argument construction works; equality also covers the var
  * fields.
@@ -19,4 +21,4 @@ data class UserDTO (
     var authorization_service: Long = 0,
 
     var badge_info: BadgeInfoDTO? = null
-)
+) : Serializable
