@@ -291,7 +291,7 @@ class SocialTest {
         openMenu(activity, detail).findViewById<View>(R.id.deleteVid).performClick()
         dialogShowing(string(R.string.msg_delete_video)).positive()
         await(activity, "Top again") { AppHost.current(activity) is TopFragment && home().view != null }
-        AppHost.settle(2000)
+        await(activity, "pick-ups reloaded") { pickUps() != before }
         assertEquals(before - "1003", pickUps())
         assertEquals(before.size - 1, home().requireView().findViewById<RecyclerView>(R.id.rcvRecommend).adapter!!.itemCount)
     }
